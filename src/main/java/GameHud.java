@@ -24,17 +24,17 @@ public final class GameHud {
       this.hudSprites = var10.hudSprites;
       this.upperPanel = new Panel();
       this.lowerPanel = new Panel();
-      this.upperPanel.setup(GameCanvas.getInstance(), false, false);
-      this.lowerPanel.setup(GameCanvas.getInstance(), false, false);
+      this.upperPanel.setup(GameCanvas.getFonts(), false, false);
+      this.lowerPanel.setup(GameCanvas.getFonts(), false, false);
       this.effectSprites = var10.effectSprites;
       this.margin = 12;
       // Inner edges of the upper panel come from frame 24's size plus offset, the outer edges from
       // frame 25; both are relative to the centred origin from getOffsetX/getOffsetY.
-      int var2 = this.hudSprites.getFrameWidth(24, 0, 0) + this.hudSprites.getOffsetX(24, 0);
-      int var3 = this.hudSprites.getFrameHeight(24, 0, 0) + this.hudSprites.getOffsetY(24, 0);
+      int var2 = this.hudSprites.getWidth(24, 0) + this.hudSprites.getOriginX(24, 0);
+      int var3 = this.hudSprites.getHeight(24, 0) + this.hudSprites.getOriginY(24, 0);
       // Width leaves room for two copies of sprite 26 along the right side.
-      int var4 = this.hudSprites.getFrameWidth(25, 0, 0) + this.hudSprites.getOffsetX(25, 0) - var2 - 2 * this.hudSprites.getSpriteWidth(26, 0);
-      int var5 = this.hudSprites.getFrameHeight(25, 0, 0) + this.hudSprites.getOffsetY(25, 0) - var3;
+      int var4 = this.hudSprites.getWidth(25, 0) + this.hudSprites.getOriginX(25, 0) - var2 - 2 * this.hudSprites.getWidth(26, 0);
+      int var5 = this.hudSprites.getHeight(25, 0) + this.hudSprites.getOriginY(25, 0) - var3;
       this.upperPanel.setX(var2 + this.getOffsetX());
       this.upperPanel.setY(var3 + this.getOffsetY());
       this.upperPanel.setWidth(var4);
@@ -43,15 +43,15 @@ public final class GameHud {
       // With no frame sprites in set 23, the lower panel insets fall back to BORDER, e.g. 12 +
       // 12*5/4 = 27 pixels from each edge.
       if (this.effectSprites.frames[23].length > 0) {
-         var6 = this.margin + this.effectSprites.getSpriteWidth(23, 0) * 5 / 4;
+         var6 = this.margin + this.effectSprites.getWidth(23, 0) * 5 / 4;
          // Subtracts sprite 19's width too, so text never runs under the scroll arrows drawn at
          // the right edge.
-         var4 = 240 - 2 * var6 - this.effectSprites.getSpriteWidth(19, 0);
-         var3 = this.margin + this.effectSprites.getSpriteHeight(22, 0) * 5 / 4;
-         var5 = 320 - 2 * (this.effectSprites.getSpriteHeight(22, 0) * 5 / 4 + this.margin);
+         var4 = 240 - 2 * var6 - this.effectSprites.getWidth(19, 0);
+         var3 = this.margin + this.effectSprites.getHeight(22, 0) * 5 / 4;
+         var5 = 320 - 2 * (this.effectSprites.getHeight(22, 0) * 5 / 4 + this.margin);
       } else {
          var6 = this.margin + BORDER * 5 / 4;
-         var4 = 240 - 2 * var6 - this.effectSprites.getSpriteWidth(19, 0);
+         var4 = 240 - 2 * var6 - this.effectSprites.getWidth(19, 0);
          var3 = this.margin + BORDER * 5 / 4;
          var5 = 320 - 2 * (BORDER * 5 / 4 + this.margin);
       }
@@ -64,18 +64,18 @@ public final class GameHud {
       // Renderer keeping it.
       this.lowerPanel.setAlign(3);
       int var7 = this.getOffsetX();
-      var2 = var7 + this.hudSprites.getFrameWidth(24, 0, 0) + this.hudSprites.getOffsetX(24, 0);
-      var4 = var7 + this.hudSprites.getFrameWidth(25, 0, 0) + this.hudSprites.getOffsetX(25, 0);
+      var2 = var7 + this.hudSprites.getWidth(24, 0) + this.hudSprites.getOriginX(24, 0);
+      var4 = var7 + this.hudSprites.getWidth(25, 0) + this.hudSprites.getOriginX(25, 0);
       var7 = this.getOffsetY();
-      var3 = var7 + this.hudSprites.getFrameHeight(24, 0, 0) + this.hudSprites.getOffsetY(24, 0);
-      var5 = var7 + this.hudSprites.getFrameHeight(25, 0, 0) + this.hudSprites.getOffsetY(25, 0);
+      var3 = var7 + this.hudSprites.getHeight(24, 0) + this.hudSprites.getOriginY(24, 0);
+      var5 = var7 + this.hudSprites.getHeight(25, 0) + this.hudSprites.getOriginY(25, 0);
       Renderer.setClipRect(var2, var3, var4 - var2, var5 - var3);
    }
 
    public final int getHeight() {
       // Falls back to the bottom of frame 11 when set 0 has no frames, so callers get a height
       // either way.
-      return this.hudSprites.frames[0].length > 0 ? this.hudSprites.getSpriteHeight(0, 0) : this.hudSprites.getFrameHeight(11, 0, 0) + this.hudSprites.getOffsetY(11, 0) + this.hudSprites.getSpriteHeight(11, 0);
+      return this.hudSprites.frames[0].length > 0 ? this.hudSprites.getHeight(0, 0) : this.hudSprites.getHeight(11, 0) + this.hudSprites.getOriginY(11, 0) + this.hudSprites.getHeight(11, 0);
    }
 
    public final void setText(char[] var1, boolean var2) {
@@ -89,9 +89,9 @@ public final class GameHud {
       // A negative id hides the message and leaves both panels' text untouched.
       if (var1 >= 0) {
          if (var2) {
-            this.upperPanel.setText(GameCanvas.getInstance().getMessage(var1));
+            this.upperPanel.setText(GameCanvas.getFonts().getString(var1));
          } else {
-            this.lowerPanel.setText(GameCanvas.getInstance().getMessage(var1));
+            this.lowerPanel.setText(GameCanvas.getFonts().getString(var1));
          }
 
          this.active = true;
@@ -137,17 +137,17 @@ public final class GameHud {
          int var4 = GameCanvas.getInstance().getPlayer().getLevel() * 5;
          if (var2) {
             if (this.useUpper) {
-               this.upperPanel.scroll(var4, var1);
+               this.upperPanel.scrollDown(var4, var1);
             } else {
-               this.lowerPanel.scroll(var4, var1);
+               this.lowerPanel.scrollDown(var4, var1);
             }
          }
 
          if (var3) {
             if (this.useUpper) {
-               this.upperPanel.bounce(var4, var1);
+               this.upperPanel.scrollUp(var4, var1);
             } else {
-               this.lowerPanel.bounce(var4, var1);
+               this.lowerPanel.scrollUp(var4, var1);
             }
          }
       }
@@ -159,7 +159,7 @@ public final class GameHud {
     */
    public static int getFrameSize() {
       Resources var0 = ResourceManager.getInstance().effectSprites;
-      return var0.getSpriteHeight(22, 0) + var0.getSpriteHeight(21, 0);
+      return var0.getHeight(22, 0) + var0.getHeight(21, 0);
    }
 
    public static void drawFrame(Graphics var0, int var1, int var2) {
@@ -178,7 +178,7 @@ public final class GameHud {
       int var9;
       int var10;
       if (var3.frames[22].length > 0) {
-         var9 = var3.getSpriteWidth(22, 0);
+         var9 = var3.getWidth(22, 0);
 
          // Tiles stop before overrunning the right edge; one last tile is then pinned flush to it,
          // overlapping the previous one if needed.
@@ -189,7 +189,7 @@ public final class GameHud {
 
          var3.draw(var0, 22, 0, var5 - var9, var6, 0);
          var3.draw(var0, 21, 0, var5 - var9, var7, 0);
-         var10 = var3.getSpriteHeight(23, 0);
+         var10 = var3.getHeight(23, 0);
 
          for(int var11 = var6; var11 + var10 < var7; var11 += var10) {
             var3.draw(var0, 23, 0, var4, var11, 0);
@@ -205,7 +205,7 @@ public final class GameHud {
          var3.draw(var0, 27, 0, var5, var7, 0);
          // Sprite 29 sits to the left of the top-right corner, its width plus the corner's width
          // in from the right edge.
-         var10 = var3.getSpriteWidth(26, 0) + var3.getSpriteWidth(29, 0);
+         var10 = var3.getWidth(26, 0) + var3.getWidth(29, 0);
          if (var3.frames[29].length > 0) {
             var3.draw(var0, 29, 0, var5 - var10, var6, 0);
          }
@@ -237,12 +237,12 @@ public final class GameHud {
 
    private int getOffsetX() {
       // Left shift that centres the span between frames 24 and 25 on x = 120, half of 240.
-      return 120 - (this.hudSprites.getFrameWidth(24, 0, 0) + this.hudSprites.getOffsetX(24, 0) + (this.hudSprites.getFrameWidth(25, 0, 0) + this.hudSprites.getOffsetX(25, 0))) / 2;
+      return 120 - (this.hudSprites.getWidth(24, 0) + this.hudSprites.getOriginX(24, 0) + (this.hudSprites.getWidth(25, 0) + this.hudSprites.getOriginX(25, 0))) / 2;
    }
 
    private int getOffsetY() {
       // Same centring vertically around y = 160.
-      return 160 - (this.hudSprites.getFrameHeight(24, 0, 0) + this.hudSprites.getOffsetY(24, 0) + (this.hudSprites.getFrameHeight(25, 0, 0) + this.hudSprites.getOffsetY(25, 0))) / 2;
+      return 160 - (this.hudSprites.getHeight(24, 0) + this.hudSprites.getOriginY(24, 0) + (this.hudSprites.getHeight(25, 0) + this.hudSprites.getOriginY(25, 0))) / 2;
    }
 
    private void drawPanelBackground(Graphics var1, int var2) {
@@ -255,10 +255,10 @@ public final class GameHud {
       } else {
          int var3 = this.getOffsetX();
          int var4 = this.getOffsetY();
-         int var5 = var3 + this.hudSprites.getFrameWidth(24, 0, 0) + this.hudSprites.getOffsetX(24, 0);
-         int var6 = var4 + this.hudSprites.getFrameHeight(24, 0, 0) + this.hudSprites.getOffsetY(24, 0);
-         int var7 = var3 + this.hudSprites.getFrameWidth(25, 0, 0) + this.hudSprites.getOffsetX(25, 0);
-         int var8 = var4 + this.hudSprites.getFrameHeight(25, 0, 0) + this.hudSprites.getOffsetY(25, 0);
+         int var5 = var3 + this.hudSprites.getWidth(24, 0) + this.hudSprites.getOriginX(24, 0);
+         int var6 = var4 + this.hudSprites.getHeight(24, 0) + this.hudSprites.getOriginY(24, 0);
+         int var7 = var3 + this.hudSprites.getWidth(25, 0) + this.hudSprites.getOriginX(25, 0);
+         int var8 = var4 + this.hudSprites.getHeight(25, 0) + this.hudSprites.getOriginY(25, 0);
          // The fill reaches 3 pixels past the inner rectangle, then the border starts BORDER
          // further out.
          var5 -= 3;
@@ -310,7 +310,7 @@ public final class GameHud {
 
          // Turns the wave into a pixel bob of up to one arrow height, e.g. 250 with height 8 gives
          // 4.
-         var13 = var13 * this.hudSprites.getSpriteHeight(26, 0) / 500;
+         var13 = var13 * this.hudSprites.getHeight(26, 0) / 500;
          int var4;
          int var5;
          int var6;
@@ -331,14 +331,14 @@ public final class GameHud {
             this.lowerPanel.draw(var1, 0, 0);
             if (this.lowerPanel.hasTopArrow()) {
                if (this.effectSprites.frames[22].length > 0) {
-                  var6 = this.effectSprites.getSpriteHeight(22, 0);
-                  var5 = 240 - this.effectSprites.getSpriteWidth(24, 0) - this.effectSprites.getSpriteWidth(19, 0) - this.margin;
+                  var6 = this.effectSprites.getHeight(22, 0);
+                  var5 = 240 - this.effectSprites.getWidth(24, 0) - this.effectSprites.getWidth(19, 0) - this.margin;
                } else {
                   var6 = BORDER;
-                  var5 = 240 - BORDER - this.effectSprites.getSpriteWidth(19, 0) - this.margin;
+                  var5 = 240 - BORDER - this.effectSprites.getWidth(19, 0) - this.margin;
                }
 
-               var4 = this.effectSprites.getSpriteHeight(19, 0);
+               var4 = this.effectSprites.getHeight(19, 0);
                // The up arrow sits under the top border and moves down as the wave rises.
                var4 = this.margin + var6 + var4 / 2 + var13;
                this.effectSprites.draw(var1, 19, 0, var5, var4, 0);
@@ -346,20 +346,20 @@ public final class GameHud {
 
             if (this.lowerPanel.hasBottomArrow()) {
                if (this.effectSprites.frames[21].length > 0) {
-                  var10 = this.effectSprites.getSpriteHeight(21, 0);
-                  var11 = 240 - this.effectSprites.getSpriteWidth(24, 0) - this.effectSprites.getSpriteWidth(19, 0) - this.margin;
+                  var10 = this.effectSprites.getHeight(21, 0);
+                  var11 = 240 - this.effectSprites.getWidth(24, 0) - this.effectSprites.getWidth(19, 0) - this.margin;
                } else {
                   var10 = BORDER;
-                  var11 = 240 - BORDER - this.effectSprites.getSpriteWidth(19, 0) - this.margin;
+                  var11 = 240 - BORDER - this.effectSprites.getWidth(19, 0) - this.margin;
                }
 
-               var4 = this.effectSprites.getSpriteHeight(20, 0);
+               var4 = this.effectSprites.getHeight(20, 0);
                // The down arrow mirrors it above the bottom border, moving up by the same amount.
                var4 = 320 - this.margin - var10 - var4 / 2 - 1 - var13;
                this.effectSprites.draw(var1, 20, 0, var11, var4, 0);
             }
 
-            Renderer.setTransition(var1, 0, -1, -1);
+            GameCanvas.drawHint(var1, 0, -1, -1);
          }
       } else {
          int var14 = 0;
@@ -373,11 +373,11 @@ public final class GameHud {
          // The status bar rises from the bottom as var2 goes 0 to 500; at 0 it sits one full
          // height below its resting place.
          if (this.hudSprites.frames[0].length > 0) {
-            var16 = (240 - this.hudSprites.getSpriteWidth(0, 0)) / 2;
-            var18 = 320 - this.hudSprites.getSpriteHeight(0, 0) * (500 - var2) / 500;
+            var16 = (240 - this.hudSprites.getWidth(0, 0)) / 2;
+            var18 = 320 - this.hudSprites.getHeight(0, 0) * (500 - var2) / 500;
             this.hudSprites.draw(var1, 0, 0, var16, var18, 0);
          } else {
-            var14 = this.hudSprites.getFrameHeight(11, 0, 0) + this.hudSprites.getOffsetY(11, 0) + this.hudSprites.getSpriteHeight(11, var3);
+            var14 = this.hudSprites.getHeight(11, 0) + this.hudSprites.getOriginY(11, 0) + this.hudSprites.getHeight(11, var3);
             int var19 = var14 * 3 / 4;
             var18 = 320 - var14 * (500 - var2) / 500;
             var8 = var18 + (var14 - var19);
@@ -396,23 +396,23 @@ public final class GameHud {
             var1.drawLine(0, var18 - 1, 72, var18 - 1);
             var1.drawLine(72, var18 - 1, 72, var8 - 1);
             var1.drawLine(72, var8 - 1, 240, var8 - 1);
-            GameCanvas.drawTransition(var1, -1, -1, 3);
+            GameCanvas.drawHint(var1, -1, -1, 3);
          }
 
-         int var21 = this.hudSprites.getAnchorX(23, 0);
+         int var21 = this.hudSprites.getOriginX(23, 0);
          this.hudSprites.draw(var1, 1, var3 % this.hudSprites.frames[1].length, var16, var18, 0);
          LoadingProgress var22 = this.canvas.getLoading();
          int var23;
          int var24;
          if (this.hudSprites.frames[2].length > 0) {
-            var23 = this.hudSprites.getSpriteWidth(2, 0);
+            var23 = this.hudSprites.getWidth(2, 0);
             // The clip reveals the bar sprite left to right in proportion to value/limit; a zero
             // limit throws.
             var1.setClip(this.hudSprites.getPivotX(2, 0) - var23 / 2 + var16, 0, var23 * var22.getValue() / var22.getLimit(), 320);
             this.hudSprites.draw(var1, 2, 0, var16, var18, 0);
             var1.setClip(0, 0, 240, 320);
          } else {
-            var23 = this.hudSprites.getAnchorX(1, 0) + this.hudSprites.getSpriteWidth(1, 0) + 1;
+            var23 = this.hudSprites.getOriginX(1, 0) + this.hudSprites.getWidth(1, 0) + 1;
             // var14 is still 0 when set 0 has frames, but this branch only runs when set 2 is
             // empty.
             var24 = var18 + (var14 << 1) / 3;
@@ -430,11 +430,11 @@ public final class GameHud {
          int var36 = 4 + var22.getStep();
          this.hudSprites.draw(var1, var36, 0, var16, var18, 0);
          PlayerStat var37;
-         if ((var37 = this.canvas.getLoading().getStat()) != null && var37.isActive()) {
+         if ((var37 = this.canvas.getLoading().getWeapon()) != null && var37.isActive()) {
             if (this.hudSprites.frames[3].length > 0) {
                // The clip here hides the filled part from the left, so the bar shows the part
                // still missing.
-               var1.setClip(this.hudSprites.getFrameWidth(3, 0, 0) + var16, 0, (var23 = this.hudSprites.getSpriteWidth(3, 0)) - var23 * var37.getFill() / var37.getMaxFill(), 320);
+               var1.setClip(this.hudSprites.getWidth(3, 0) + var16, 0, (var23 = this.hudSprites.getWidth(3, 0)) - var23 * var37.getFill() / var37.getMaxFill(), 320);
                this.hudSprites.draw(var1, 3, 0, var16, var18, 0);
                var1.setClip(0, 0, 240, 320);
             } else {
@@ -451,8 +451,8 @@ public final class GameHud {
             this.hudSprites.draw(var1, var10, 0, var16, var18, 0);
             // var37 may be null here if getStat returned null above.
             if (!var37.isActive()) {
-               var18 += this.hudSprites.getAnchorY(23, 0);
-               GameCanvas.getInstance().drawText(var1, ("" + var22.getCurrent() + "/" + var22.getCapacity()).toCharArray(), var21, var18, 17);
+               var18 += this.hudSprites.getOriginY(23, 0);
+               GameCanvas.getFonts().drawText(var1, ("" + var22.getCurrent() + "/" + var22.getCapacity()).toCharArray(), var21, var18, 17);
             }
          }
       }
@@ -462,8 +462,8 @@ public final class GameHud {
    // Returns x, y, width and height of the bar area for the given slide-in progress.
    public static int[] getBarRect(int var0) {
       Resources var1;
-      int var2 = (var1 = ResourceManager.getInstance().hudSprites).getAnchorX(23, 0);
-      int var3 = var1.getFrameHeight(11, 0, 0) + var1.getOffsetY(11, 0) + var1.getSpriteHeight(11, 0);
+      int var2 = (var1 = ResourceManager.getInstance().hudSprites).getOriginX(23, 0);
+      int var3 = var1.getHeight(11, 0) + var1.getOriginY(11, 0) + var1.getHeight(11, 0);
       int var4 = var3 * 3 / 4;
       int var5 = 320 - var3 * (500 - var0) / 500;
       int var6 = var5 + (var3 - var4);
@@ -481,15 +481,15 @@ public final class GameHud {
       if (this.canvas.hudVisible) {
          int var2 = this.getOffsetX();
          int var3 = this.getOffsetY();
-         int var4 = var2 + this.hudSprites.getFrameWidth(24, 0, 0) + this.hudSprites.getOffsetX(24, 0);
-         int var5 = var3 + this.hudSprites.getFrameHeight(24, 0, 0) + this.hudSprites.getOffsetY(24, 0);
-         int var6 = var2 + this.hudSprites.getFrameWidth(25, 0, 0) + this.hudSprites.getOffsetX(25, 0);
-         int var7 = var3 + this.hudSprites.getFrameHeight(25, 0, 0) + this.hudSprites.getOffsetY(25, 0);
+         int var4 = var2 + this.hudSprites.getWidth(24, 0) + this.hudSprites.getOriginX(24, 0);
+         int var5 = var3 + this.hudSprites.getHeight(24, 0) + this.hudSprites.getOriginY(24, 0);
+         int var6 = var2 + this.hudSprites.getWidth(25, 0) + this.hudSprites.getOriginX(25, 0);
+         int var7 = var3 + this.hudSprites.getHeight(25, 0) + this.hudSprites.getOriginY(25, 0);
          // The caption is centred in the rectangle between frames 24 and 25.
          var2 = (var4 + var6) / 2;
          var3 = (var5 + var7) / 2;
-         GameCanvas.getInstance().drawText(var1, this.canvas.caption, var2, var3, 3);
-         GameCanvas.drawTransition(var1, 0, -1, 1);
+         GameCanvas.getFonts().drawText(var1, this.canvas.caption, var2, var3, 3);
+         GameCanvas.drawHint(var1, 0, -1, 1);
       }
    }
 
@@ -497,8 +497,8 @@ public final class GameHud {
       // Drawn one pixel shorter than requested.
       --var3;
       int var4 = this.getOffsetX();
-      int var5 = var4 + this.hudSprites.getFrameWidth(24, 0, 0) + this.hudSprites.getOffsetX(24, 0);
-      int var6 = var4 + this.hudSprites.getFrameWidth(25, 0, 0) + this.hudSprites.getOffsetX(25, 0);
+      int var5 = var4 + this.hudSprites.getWidth(24, 0) + this.hudSprites.getOriginX(24, 0);
+      int var6 = var4 + this.hudSprites.getWidth(25, 0) + this.hudSprites.getOriginX(25, 0);
       var1.setColor(0);
       // Two halves with swapped colours give the divider a raised look from the centre out.
       FrameDrawer.drawBevel(var1, var5, var2, (var6 - var5) / 2, var3, 6262293, 3430950);
@@ -514,16 +514,16 @@ public final class GameHud {
          var3 = var2;
       }
 
-      var2 = var3 * this.hudSprites.getSpriteHeight(26, 0) / 500;
+      var2 = var3 * this.hudSprites.getHeight(26, 0) / 500;
       var3 = this.getOffsetX();
       int var4 = this.getOffsetY();
-      int var5 = var3 + this.hudSprites.getFrameWidth(24, 0, 0) + this.hudSprites.getOffsetX(24, 0);
-      int var6 = var3 + this.hudSprites.getFrameWidth(25, 0, 0) + this.hudSprites.getOffsetX(25, 0);
-      var3 = var4 + this.hudSprites.getFrameHeight(24, 0, 0) + this.hudSprites.getOffsetY(24, 0);
-      var4 += this.hudSprites.getFrameHeight(25, 0, 0) + this.hudSprites.getOffsetY(25, 0);
+      int var5 = var3 + this.hudSprites.getWidth(24, 0) + this.hudSprites.getOriginX(24, 0);
+      int var6 = var3 + this.hudSprites.getWidth(25, 0) + this.hudSprites.getOriginX(25, 0);
+      var3 = var4 + this.hudSprites.getHeight(24, 0) + this.hudSprites.getOriginY(24, 0);
+      var4 += this.hudSprites.getHeight(25, 0) + this.hudSprites.getOriginY(25, 0);
       // Arrows are centred horizontally between the inner and outer panel edges and move apart as
       // the wave rises.
-      var5 += (var6 - var5 - this.effectSprites.getSpriteWidth(19, 0)) / 2;
+      var5 += (var6 - var5 - this.effectSprites.getWidth(19, 0)) / 2;
       this.effectSprites.draw(var1, 19, 0, var5, var3 - var2, 0);
       this.effectSprites.draw(var1, 20, 0, var5, var4 + var2, 0);
    }

@@ -204,7 +204,7 @@ extends PlayerStat {
         int n2 = this.offsetY + this.velocityY;
         // Trail length scales with power: frames in animation 6 times 100, times power per mille;
         // e.g. 8 frames at power 500 gives 400.
-        int n3 = spriteSheet.animations[6].length * 100 * this.power / 1000;
+        int n3 = spriteSheet.frames[6].length * 100 * this.power / 1000;
         this.world.addMissile(missile = new Missile(this.world, this, this.image, n + this.body.getX(), n2 + this.body.getY(), 0, 0, 0, this.power, n3, false, this.damage));
         this.consumeShot();
         this.launched = false;
@@ -251,7 +251,7 @@ extends PlayerStat {
             int n7 = 160 + ((n5 - camera.getY()) * 40 + 512 >> 10);
             // Animation frame advances once per 100 time units of aiming.
             int n8 = this.elapsed / 100;
-            spriteSheet.drawFrame(graphics, 5, n8, n6, n7, 0);
+            spriteSheet.draw(graphics, 5, n8, n6, n7, 0);
         }
     }
 
@@ -269,7 +269,7 @@ extends PlayerStat {
         int n3 = 120 + ((n - camera.getX()) * 40 + 512 >> 10);
         int n4 = 160 + ((n2 - camera.getY()) * 40 + 512 >> 10);
         int n5 = missile.getElapsed() / 100;
-        spriteSheet.drawFrame(graphics, 6, n5, n3, n4, 1);
+        spriteSheet.draw(graphics, 6, n5, n3, n4, 1);
     }
 
     public final void renderImpact(Graphics graphics, Camera camera, Missile missile) {
@@ -281,7 +281,7 @@ extends PlayerStat {
         // Impact is drawn raised by the missile height, so height is subtracted from the world y
         // before mapping to the screen.
         int n6 = 160 + ((n3 - n - camera.getY()) * 40 + 512 >> 10);
-        cache.drawFrame(graphics, 2, n5, n4, n6, 1);
+        cache.draw(graphics, 2, n5, n4, n6, 1);
     }
 
     public final void renderOverlay(Graphics graphics, Camera camera) {

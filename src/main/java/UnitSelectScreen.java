@@ -43,38 +43,38 @@ public final class UnitSelectScreen {
 	 */
 	public UnitSelectScreen(GameCanvas ui, Roster roster) {
 		this.ui = ui;
-		Resources r = ResourceManager.getInstance().resources;
+		Resources r = ResourceManager.getInstance().selectionSprites;
 		this.roster = roster;
 
 		// Start with the entry animation only if the sprite set is present
-		if (r.spriteGroups[0].length > 0) {
+		if (r.frames[0].length > 0) {
 			state = STATE_ANIM;
 		} else {
 			// Without the entry animation, scroll starts on the last frame of group 1. Frames
 			// advance every 100 ms, so for 5 frames scroll is 499 and 499 / 100 = 4.
-			scroll = r.spriteGroups[1].length * 100 - 1;
+			scroll = r.frames[1].length * 100 - 1;
 			state = STATE_SELECT;
 		}
 
 		// Create info panel
 		panel = new Panel();
-		panel.init(GameCanvas.getFonts(), false, false);
-		int x1 = r.getOffsetX(5, 0) + 120;
-		int y1 = r.getOffsetY(5, 0) + 160;
-		int x2 = r.getOffsetX(6, 0) + 120;
-		int y2 = r.getOffsetY(6, 0) + 160;
+		panel.setup(GameCanvas.getFonts(), false, false);
+		int x1 = r.getOriginX(5, 0) + 120;
+		int y1 = r.getOriginY(5, 0) + 160;
+		int x2 = r.getOriginX(6, 0) + 120;
+		int y2 = r.getOriginY(6, 0) + 160;
 		panel.setX(x1);
 		panel.setY(y1);
 		panel.setWidth(x2 - x1);
 		panel.setHeight(y2 - y1);
-		if (r.spriteGroups[0].length == 0) {
+		if (r.frames[0].length == 0) {
 			panel.setLineCount(3);
 		}
 
 		// Create confirm dialog
 		int length = 160;
 		confirmPanel = new Panel();
-		confirmPanel.init(GameCanvas.getFonts(), false, false);
+		confirmPanel.setup(GameCanvas.getFonts(), false, false);
 		confirmPanel.setX(36);
 		confirmPanel.setY(80);
 		confirmPanel.setWidth(168);
@@ -192,7 +192,7 @@ public final class UnitSelectScreen {
 	 * Updates input and state.
 	 */
 	public final void update(int dt, boolean prevFire, boolean prevStart) {
-		Resources r = ResourceManager.getInstance().resources;
+		Resources r = ResourceManager.getInstance().selectionSprites;
 		time += dt;
 		boolean fire = KeyState.isKeyDown(64);
 		boolean cancel = KeyState.isKeyDown(128);
@@ -208,8 +208,8 @@ public final class UnitSelectScreen {
 			// Once the frame index passes the last frame, scroll is clamped to the final frame.
 			// STATE_EXIT later counts scroll back down to 0, which plays the same frames in
 			// reverse.
-			if (scroll / 100 >= r.spriteGroups[1].length) {
-				scroll = r.spriteGroups[1].length * 100 - 1;
+			if (scroll / 100 >= r.frames[1].length) {
+				scroll = r.frames[1].length * 100 - 1;
 				state = STATE_SELECT;
 			}
 		} else if (state == STATE_SELECT) {
@@ -263,7 +263,7 @@ public final class UnitSelectScreen {
 			// instance of this screen.
 			if (scrolling) {
 				if (us.animDir == 1) {
-					if (!us.panel.isAtTop()) {
+					if (!us.panel.hasTopArrow()) {
 						animTimer += i;
 						if (animTimer >= 3000) {
 							animTimer = 0;
@@ -272,7 +272,7 @@ public final class UnitSelectScreen {
 					} else {
 						us.panel.scrollUp(10, i);
 					}
-				} else if (!us.panel.isAtBottom()) {
+				} else if (!us.panel.hasBottomArrow()) {
 					animTimer += i;
 					if (animTimer >= 3000) {
 						animTimer = 0;
@@ -287,7 +287,7 @@ public final class UnitSelectScreen {
 			if (fire && !prevFire) {
 				// The exit animation plays only when group 1 has more than one frame. Otherwise
 				// the screen finishes immediately.
-				if (r.spriteGroups[1].length > 1) {
+				if (r.frames[1].length > 1) {
 					state = STATE_EXIT;
 				} else {
 					ui.onFinish();
@@ -334,7 +334,7 @@ public final class UnitSelectScreen {
 	 */
 	private static void drawNumber(Graphics g,
 			int spriteId, int value, int alignment) {
-		Resources r = ResourceManager.getInstance().resources;
+		Resources r = ResourceManager.getInstance().selectionSprites;
 		int x = r.getOriginX(spriteId, 0, 0)
 			+ r.getPivotX(spriteId, 0) + 120;
 		int y = r.getOriginY(spriteId, 0, 0)
@@ -347,21 +347,21 @@ public final class UnitSelectScreen {
 	 * Renders the squad selection screen.
 	 */
 	public final void render(Graphics g) {
-		Resources r = ResourceManager.getInstance().resources;
+		Resources r = ResourceManager.getInstance().selectionSprites;
 
 		// Background
-		r.drawSprite(g, 0, 0, 120, 160, 0);
+		r.draw(g, 0, 0, 120, 160, 0);
 		// When sprite group 0 is empty, a solid colour fill replaces the background. Lines 337 to
 		// 352 then draw outline frames around the header, info panel and slot rows.
-		if (r.spriteGroups[0].length == 0) {
+		if (r.frames[0].length == 0) {
 			g.setColor(0x1C3B21);
 			g.fillRect(0, 0, 240, 320);
 		}
 
-		r.drawSprite(g, 1, scroll / 100, 120, 160, 0);
+		r.draw(g, 1, scroll / 100, 120, 160, 0);
 
 		// Draw frame rectangles for fallback mode
-		if (r.spriteGroups[0].length == 0) {
+		if (r.frames[0].length == 0) {
 			int x = r.getOriginX(15, 0, 0)
 				+ r.getPivotX(15, 0) + 120 - 4;
 			int y = r.getOriginY(15, 0, 0)
@@ -373,16 +373,16 @@ public final class UnitSelectScreen {
 			g.drawRect(x, panel.getY() - 4, w, panel.getHeight() + 7);
 			g.drawRect(x, r.getOriginY(2, 0, 0)
 				+ r.getPivotY(2, 0) + 160 - 3 - 1,
-				w, GameCanvas.getFonts().getFont().getLineHeight() + 5);
+				w, GameCanvas.getFonts().getFont().getHeight() + 5);
 			g.drawRect(x, r.getOriginY(3, 0, 0)
 				+ r.getPivotY(3, 0) + 160 - 3 - 1,
-				w, GameCanvas.getFonts().getFont().getLineHeight() + 5);
+				w, GameCanvas.getFonts().getFont().getHeight() + 5);
 		}
 
 		// Draw slot headers
 		if (state == STATE_SELECT) {
 			int i;
-			if (r.spriteGroups[0].length == 0) {
+			if (r.frames[0].length == 0) {
 				i = slots[selected];
 				int y = r.getOriginY(2, 0, 0)
 					+ r.getPivotY(2, 0) + 160;
@@ -394,10 +394,10 @@ public final class UnitSelectScreen {
 					120, y, 1);
 				y = r.getOriginY(3, 0, 0)
 					+ r.getPivotY(3, 0) + 160;
-				GameCanvas.getFonts().drawIcon
+				GameCanvas.getFonts().drawText
 					(g, i + 28, 120, y, 1);
 			}
-			if (r.spriteGroups[0].length > 0) {
+			if (r.frames[0].length > 0) {
 				int x = r.getOriginX(2, 0, 0)
 					+ r.getPivotX(2, 0) + 120;
 				int y = r.getOriginY(2, 0, 0)
@@ -410,14 +410,14 @@ public final class UnitSelectScreen {
 					x, y, 0);
 			}
 			i = slots[selected];
-			if (r.spriteGroups[0].length > 0) {
+			if (r.frames[0].length > 0) {
 				int x = r.getOriginX(3, 0, 0)
 					+ r.getPivotX(3, 0) + 120;
 				int y = r.getOriginY(3, 0, 0)
 					+ r.getPivotY(3, 0) + 160;
-				GameCanvas.getFonts().drawIcon(g, i + 28, x, y, 0);
+				GameCanvas.getFonts().drawText(g, i + 28, x, y, 0);
 			}
-			r.drawSprite(g, i + 15, 0, 120, 160, 0);
+			r.draw(g, i + 15, 0, 120, 160, 0);
 
 			// Draw stats
 			drawNumber(g, 7,
@@ -442,7 +442,7 @@ public final class UnitSelectScreen {
 			}
 
 			// Draw info panel
-			panel.render(g, 0, 0);
+			panel.draw(g, 0, 0);
 
 			// Draw unit selection arrows
 			int offset;
@@ -453,35 +453,35 @@ public final class UnitSelectScreen {
 				loopTime = 1000 - loopTime;
 			}
 			offset = loopTime * r.getWidth(43, 0) / 500;
-			if (r.spriteGroups[0].length == 0) {
+			if (r.frames[0].length == 0) {
 				// In fallback mode the left and right arrows are placed just outside the width of
 				// the unit's icon text, with 2 pixels of padding on each side.
-				int x = GameCanvas.getFonts().getTextWidth(i + 28) + 4;
-				r.drawSprite(g, 43, time / 100,
+				int x = GameCanvas.getFonts().measureText(i + 28) + 4;
+				r.draw(g, 43, time / 100,
 					120 - x / 2 - offset
-					- r.getOffsetX(43, 0)
+					- r.getOriginX(43, 0)
 					- r.getWidth(43, 0), 160, 0);
-				r.drawSprite(g, 42, time / 100,
+				r.draw(g, 42, time / 100,
 					120 + x / 2 + offset
-					- r.getOffsetX(42, 0), 160, 0);
+					- r.getOriginX(42, 0), 160, 0);
 			} else {
-				r.drawSprite(g, 43, time / 100, 120 - offset, 160, 0);
-				r.drawSprite(g, 42, time / 100, offset + 120, 160, 0);
+				r.draw(g, 43, time / 100, 120 - offset, 160, 0);
+				r.draw(g, 42, time / 100, offset + 120, 160, 0);
 			}
 
 			// Draw slot navigation arrows
 			offset = (loopTime - 250)
 				* r.getWidth(43, 0) / 500;
-			r.drawSprite(g, 44, time / 100, 120, 160 - offset, 0);
-			r.drawSprite(g, 45, time / 100, 120, offset + 160, 0);
+			r.draw(g, 44, time / 100, 120, 160 - offset, 0);
+			r.draw(g, 45, time / 100, 120, offset + 160, 0);
 
 			// Soft keys
-			GameCanvas.drawOverlay(g, 0, -1, -1);
+			GameCanvas.drawHint(g, 0, -1, -1);
 		} else if (state == STATE_CONFIRM) {
 			// Confirm dialog
 			GameHud.drawFrame(g, 216, 160);
-			confirmPanel.render(g, 0, 0);
-			GameCanvas.drawOverlay(g, 0, -1, 1);
+			confirmPanel.draw(g, 0, 0);
+			GameCanvas.drawHint(g, 0, -1, 1);
 		}
 	}
 
@@ -495,19 +495,19 @@ public final class UnitSelectScreen {
 	public final void onPointer(int x, int y, int type) {
 		// Pointer input acts only on press events (type 0) while selecting.
 		if (state == STATE_SELECT && type == 0) {
-			Resources r = ResourceManager.getInstance().resources;
+			Resources r = ResourceManager.getInstance().selectionSprites;
 			int w = r.getWidth(43, 0);
 			int h = r.getHeight(43, 0);
-			int x1 = 120 + r.getOffsetX(43, 0) + w * 3;
-			int y1 = 160 + r.getOffsetY(43, 0);
+			int x1 = 120 + r.getOriginX(43, 0) + w * 3;
+			int y1 = 160 + r.getOriginY(43, 0);
 			w = r.getWidth(42, 0);
-			int x2 = 120 + r.getOffsetX(42, 0) - (w << 1);
+			int x2 = 120 + r.getOriginX(42, 0) - (w << 1);
 			w = r.getWidth(44, 0);
 			int h2 = r.getHeight(44, 0);
-			int x3 = 120 + r.getOffsetX(44, 0) - (w << 1);
-			int y3 = 160 + r.getOffsetY(44, 0);
+			int x3 = 120 + r.getOriginX(44, 0) - (w << 1);
+			int y3 = 160 + r.getOriginY(44, 0);
 			w = r.getWidth(45, 0);
-			int x4 = 120 + r.getOffsetX(45, 0) + w * 3;
+			int x4 = 120 + r.getOriginX(45, 0) + w * 3;
 
 			// The tap band around the horizontal arrows extends from a quarter of the arrow height
 			// above the arrow to twice its height below. Within that band, taps left of x1 pick

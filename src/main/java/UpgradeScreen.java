@@ -58,11 +58,11 @@ public final class UpgradeScreen
 		int height = 160;
 		panel = new Panel();
 		panel.setup(GameCanvas.getFonts(), false, false);
-		panel.setTop(36);
+		panel.setX(36);
 		panel.setWidth(168);
 		panel.setHeight(height);
 		panel.setSpacing(3);
-		panel.setTitle(GameCanvas.getFonts().getText(42));
+		panel.setText(GameCanvas.getFonts().getString(42));
 		// The panel grows so that content, frame border and 2 pixels top and bottom always fit. It
 		// never shrinks below 160.
 		int contMin = panel.getContentHeight() + GameHud.getFrameSize() + 2 * 2;
@@ -73,8 +73,8 @@ public final class UpgradeScreen
 		}
 		
 		// center vertically
-		panel.setLeft(160 - height / 2);
-		panel.show();
+		panel.setY(160 - height / 2);
+		panel.layout();
 	}
 
 	public final void resetGrid()
@@ -287,13 +287,13 @@ public final class UpgradeScreen
 		totalTicks += delta;
 
 		// get the key state (bit masks of the key state)
-		fire = KeyState.isPressed(128);
-		leftSoftKey = KeyState.isPressed(64);
-		rightSoftKey = KeyState.isPressed(16);
-		padLeft = KeyState.isPressed(1);
-		padRight = KeyState.isPressed(2);
-		padUp = KeyState.isPressed(4);
-		padDown = KeyState.isPressed(8);
+		fire = KeyState.isKeyDown(128);
+		leftSoftKey = KeyState.isKeyDown(64);
+		rightSoftKey = KeyState.isKeyDown(16);
+		padLeft = KeyState.isKeyDown(4);
+		padRight = KeyState.isKeyDown(8);
+		padUp = KeyState.isKeyDown(1);
+		padDown = KeyState.isKeyDown(2);
 
 		// quick access to selected unit
 		unit = inventory.getUnit(row);
@@ -426,7 +426,7 @@ public final class UpgradeScreen
 			{
 				mode = 1;
 				
-				KeyState.clear(6, false);
+				KeyState.trigger(6, false);
 			}
 		}
 		// confirm a purchase
@@ -524,7 +524,7 @@ public final class UpgradeScreen
 			if(index < 4)
 			{
 				// left-align the text
-				ix = 120 + res.getOriginX(29, 0) + res.getInsetX(29, 0) + measured / 2;
+				ix = 120 + res.getOriginX(29, 0) + res.getOriginX(29, 0) + measured / 2;
 			}
 			else
 			{
@@ -536,7 +536,7 @@ public final class UpgradeScreen
 		{
 			if(res.frames[58].length > 0)
 			{
-				res.drawSprite(g, 58, 0, ix + res.getOriginX(61, 0) - res.getOriginX(34, 0), iy + res.getOriginY(61, 0) - res.getOriginY(34, 0), 0);
+				res.draw(g, 58, 0, ix + res.getOriginX(61, 0) - res.getOriginX(34, 0), iy + res.getOriginY(61, 0) - res.getOriginY(34, 0), 0);
 			}
 			else
 			{
@@ -555,7 +555,7 @@ public final class UpgradeScreen
 		// draw the lock
 		if(unit.isSlotLocked(index))
 		{
-			res.drawSprite(g, 59, 0, ix + res.getOriginX(60, 0) - res.getOriginX(34, 0), iy + res.getOriginY(60, 0) - res.getOriginY(34, 0), 0);
+			res.draw(g, 59, 0, ix + res.getOriginX(60, 0) - res.getOriginX(34, 0), iy + res.getOriginY(60, 0) - res.getOriginY(34, 0), 0);
 		}
 	}
 
@@ -567,7 +567,7 @@ public final class UpgradeScreen
 		Resources res = ResourceManager.getInstance().selectionSprites;
 
 		// draw the background
-		res.drawSprite(g, 0, 0, 120, 160, 0);
+		res.draw(g, 0, 0, 120, 160, 0);
 		
     	if(res.frames[0].length == 0)
     	{
@@ -582,7 +582,7 @@ public final class UpgradeScreen
 
     		g.drawRect(x, 160 + res.getOriginY(29, 0) - 5, w, 11 + res.getHeight(29, 0));
 
-    		res.drawSprite(g, 29, countdown / 100, 120, 160, 0);
+    		res.draw(g, 29, countdown / 100, 120, 160, 0);
 
     		i = 0;
     		for(i = 0; i < 2; ++i)
@@ -601,12 +601,12 @@ public final class UpgradeScreen
     	{
     		if(mode == 0)
     		{
-    			res.drawSprite(g, 29, countdown / 100, 120, 160, 0);
+    			res.draw(g, 29, countdown / 100, 120, 160, 0);
     			return;
     		}
 
     		// draw the top-level sprite
-    		res.drawSprite(g, 29, countdown / 100, 120, 160, 0);
+    		res.draw(g, 29, countdown / 100, 120, 160, 0);
     	}
 
 		// render according to state
@@ -616,7 +616,7 @@ public final class UpgradeScreen
 			Unit unit = inventory.getUnit(row);
 
 			// draw the selected portrait
-			res.drawSprite(g, 22 + row, 0, 120, 160, 0);
+			res.draw(g, 22 + row, 0, 120, 160, 0);
 
 			// draw the name
 			cy = res.getOriginY(30, 0);
@@ -642,15 +642,15 @@ public final class UpgradeScreen
 				
 				// build and draw the stripes
 				w = GameCanvas.getFonts().measureText(28 + row);
-				res.drawSprite(g, 47, totalTicks / 100, cx - w / 2 - ofs - res.getOriginX(47, 0) - res.getWidth(47, 0), 160, 0);
-				res.drawSprite(g, 46, totalTicks / 100, cx + w / 2 + ofs - res.getOriginX(46, 0) + 1, 160, 0);
+				res.draw(g, 47, totalTicks / 100, cx - w / 2 - ofs - res.getOriginX(47, 0) - res.getWidth(47, 0), 160, 0);
+				res.draw(g, 46, totalTicks / 100, cx + w / 2 + ofs - res.getOriginX(46, 0) + 1, 160, 0);
 			}
 			else
 			{
 				GameCanvas.getFonts().drawText(g, 28 + row, cx, y, 0);
 				// draw the stripes
-				res.drawSprite(g, 47, totalTicks / 100, 120 - ofs, 160, 0);
-				res.drawSprite(g, 46, totalTicks / 100, 120 + ofs, 160, 0);
+				res.draw(g, 47, totalTicks / 100, 120 - ofs, 160, 0);
+				res.draw(g, 46, totalTicks / 100, 120 + ofs, 160, 0);
 			}
 			
 	    	if(res.frames[0].length == 0)
@@ -664,14 +664,14 @@ public final class UpgradeScreen
 	    	cy = res.getOriginY(33, 0) + 160;
 	    	
     		// draw the cash
-			GameCanvas.getFonts().drawText(g, (new String(GameCanvas.getFonts().getText(58)) + " " + inventory.getGold()).toCharArray(), cx, cy, 0);
+			GameCanvas.getFonts().drawText(g, (new String(GameCanvas.getFonts().getString(58)) + " " + inventory.getGold()).toCharArray(), cx, cy, 0);
 			
 			// draw the cost (below the cash)
 			cy += GameCanvas.getFonts().getFont().getHeight();
 			// The cost is shown only while the unit can still take an upgrade.
 			if(unit.getLoad() < Unit.getMaxLoad())
 			{
-				GameCanvas.getFonts().drawText(g, (new String(GameCanvas.getFonts().getText(59)) + " " + unit.getCost()).toCharArray(), cx, cy, 0);
+				GameCanvas.getFonts().drawText(g, (new String(GameCanvas.getFonts().getString(59)) + " " + unit.getCost()).toCharArray(), cx, cy, 0);
 			}
 			
 			// draw the core stats on the slots
@@ -683,7 +683,7 @@ public final class UpgradeScreen
 			// draw the projectile stats on the slots
 			if(inventory.getUnit(row).getWeapon() != null)
 			{
-				drawSlot(g, 3, 10000 / inventory.getUnit(row).getWeapon().getRate(), column == 3, cy);
+				drawSlot(g, 3, 10000 / inventory.getUnit(row).getWeapon().getFireRate(), column == 3, cy);
 				drawSlot(g, 4, inventory.getUnit(row).getWeapon().getRange() / 10,   column == 4, cy);
 				drawSlot(g, 5, inventory.getUnit(row).getWeapon().getPower() / 100,  column == 5, cy);
 				drawSlot(g, 6, inventory.getUnit(row).getWeapon().getAccuracy() / 100, column == 6, cy);
@@ -705,11 +705,11 @@ public final class UpgradeScreen
 			    	if(res.frames[62].length > 0)
 					{
 						// it's selected
-						res.drawSprite(g, 62, 0, cx, cy, 0);
+						res.draw(g, 62, 0, cx, cy, 0);
 					}
 					else
 					{
-						int x2 = (res.getBaseX(65 + i, 0) + res.getWidth(65 + i, 0, 0) + res.getBaseX(63 + i, 0) + res.getWidth(63 + i, 0, 0)) / 2 + 120;
+						int x2 = (res.getOriginX(65 + i, 0) + res.getWidth(65 + i, 0) + res.getOriginX(63 + i, 0) + res.getWidth(63 + i, 0)) / 2 + 120;
 						int y2 = (res.getOriginY(65 + i, 0) + res.getOriginY(63 + i, 0)) / 2 + 160;
 
 						// draw but a pop-out box
@@ -723,11 +723,11 @@ public final class UpgradeScreen
 				// display the item graphic if it's known
 				if(item == null)
 				{
-					sprites.drawSprite(g, 20, frameTick / 200, cx + w / 2, cy + h / 2, 0);
+					sprites.draw(g, 20, frameTick / 200, cx + w / 2, cy + h / 2, 0);
 				}
 				else
 				{
-					sprites.drawSprite(g, 10 + item.getId(), frameTick / 200, cx + w / 2, cy + h / 2, 0);
+					sprites.draw(g, 10 + item.getId(), frameTick / 200, cx + w / 2, cy + h / 2, 0);
 				}
 			}
 			
@@ -736,8 +736,8 @@ public final class UpgradeScreen
 			if(mode == 3)
 			{
 				// draw the scroll arrows
-				res.drawSprite(g, 73 + ((column - 8) << 1), totalTicks / 100, 120 - ofs, 160, 0);
-				res.drawSprite(g, 74 + ((column - 8) << 1), totalTicks / 100, 120 + ofs, 160, 0);
+				res.draw(g, 73 + ((column - 8) << 1), totalTicks / 100, 120 - ofs, 160, 0);
+				res.draw(g, 74 + ((column - 8) << 1), totalTicks / 100, 120 + ofs, 160, 0);
 
 				GameCanvas.drawHint(g, -1, 7, 1);
 			}
@@ -756,21 +756,21 @@ public final class UpgradeScreen
 		}
 		else if(mode == 2)
 		{
-			GameHud.render(g, 216, panel.getHeight());
+			GameHud.drawFrame(g, 216, panel.getHeight());
 
 			int cy = 160;
 
 			int text = 115;
-			GameCanvas.getFonts().drawText(g, GameCanvas.getFonts().getText(text), 120, cy, Graphics.HCENTER | Graphics.VCENTER);
+			GameCanvas.getFonts().drawText(g, GameCanvas.getFonts().getString(text), 120, cy, Graphics.HCENTER | Graphics.VCENTER);
 
 			GameCanvas.drawHint(g, 0, -1, 1);
 		}
 		else if(mode == 4)
 		{
-			GameHud.render(g, 216, panel.getHeight());
+			GameHud.drawFrame(g, 216, panel.getHeight());
 
 			// draw the frame
-			panel.paint(g, 0, 0);
+			panel.draw(g, 0, 0);
 
 			GameCanvas.drawHint(g, 0, -1, 1);
 		}
@@ -788,8 +788,8 @@ public final class UpgradeScreen
 			int w1 = res.getWidth(46, 0), h1 = res.getHeight(46, 0);
 	
 			// look for the right soft key
-			if(action == 0 && Math.abs(120 - x) < Renderer.resources.getWidth(7, 0) / 2 &&
-										  	          y > 320 - Renderer.resources.getHeight(7, 0) - 10)
+			if(action == 0 && Math.abs(120 - x) < ResourceManager.getInstance().frameSprites.getWidth(7, 0) / 2 &&
+										  	          y > 320 - ResourceManager.getInstance().frameSprites.getHeight(7, 0) - 10)
 			{
 				if(mode == 1)
 				{
@@ -798,7 +798,7 @@ public final class UpgradeScreen
 				else if(mode == 3)
 				{
 					mode = 1;
-					KeyState.clear(6, false);
+					KeyState.trigger(6, false);
 				}
 				
 				return;
