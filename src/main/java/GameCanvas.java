@@ -32,7 +32,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    private final Vector<Missile> missiles = new Vector<Missile>();
    private final Vector<int[]> effects = new Vector<int[]>();
    private int time;
-   private int slide;
+   private int barHidden;
    private int prevKeys;
    private int released;
    private boolean won;
@@ -152,7 +152,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       this.hudVisible = true;
       this.won = false;
       this.lost = false;
-      this.slide = 0;
+      this.barHidden = 500;
       this.state = STATE_PLAY;
       this.cursor.setPosition(0, 0);
       if (this.weapon != null) {
@@ -178,7 +178,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       }
 
       this.hud.advance(step);
-      this.slide = Math.min(this.slide + step, 500);
+      this.barHidden = Math.max(this.barHidden - step, 0);
       if (this.state == STATE_PLAY) {
          int way = KeyState.isKeyDown(8) ? 0 : KeyState.isKeyDown(2) ? 1 : KeyState.isKeyDown(4) ? 2 : KeyState.isKeyDown(1) ? 3 : -1;
          if (way >= 0) {
@@ -235,7 +235,8 @@ public final class GameCanvas extends Canvas implements Runnable {
       }
 
       if (this.state == STATE_PLAY) {
-         this.cursor.setPosition(this.leader.getX(), this.leader.getY());
+         // The leader stands in the middle of the field above the status bar.
+         this.cursor.setPosition(this.leader.getX(), this.leader.getY() + (this.hud.getHeight() << 10) / 80);
       }
    }
 
@@ -373,8 +374,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 
    private void paintBattle(Graphics g) {
       ResourceManager sets = ResourceManager.getInstance();
-      // The status bar keeps the bottom of the screen.
-      g.setClip(0, 0, 240, 320 - this.hud.getHeight());
       g.setColor(0x2C4A2C);
       g.fillRect(0, 0, 240, 320);
       sets.levelSprites.draw(g, 0, 0, this.toScreenX(0), this.toScreenY(0), 0);
@@ -420,8 +419,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          this.weapon.renderOverlay(g, this.cursor);
       }
 
-      g.setClip(0, 0, 240, 320);
-      this.hud.render(g, this.slide);
+      this.hud.render(g, this.barHidden);
       if (this.hudVisible && !this.hud.isReady()) {
          this.hud.drawCaption(g);
       }

@@ -370,7 +370,7 @@ public final class GameHud {
          int var7 = 0;
          int var16 = 0;
          int var18 = 0;
-         // The status bar rises from the bottom as var2 goes 0 to 500; at 0 it sits one full
+         // The status bar sinks out of sight as var2 goes 0 to 500; at 500 it sits one full
          // height below its resting place.
          if (this.hudSprites.frames[0].length > 0) {
             var16 = (240 - this.hudSprites.getWidth(0, 0)) / 2;
