@@ -86,6 +86,17 @@ final class Phone {
       return pixels;
    }
 
+   /** A private field of the game's own objects, for what no member shows. */
+   static Object field(Object owner, String name) {
+      try {
+         java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+         field.setAccessible(true);
+         return field.get(owner);
+      } catch (ReflectiveOperationException e) {
+         throw new AssertionError(e);
+      }
+   }
+
    static int count(int[] pixels, int colour, int x, int y, int w, int h) {
       int n = 0;
       for(int j = y; j < y + h; ++j) {
