@@ -97,11 +97,13 @@ final class Phone {
       }
    }
 
+   /** Pixels of the colour in the box; colour -1 counts the near-white pixels of text. */
    static int count(int[] pixels, int colour, int x, int y, int w, int h) {
       int n = 0;
       for(int j = y; j < y + h; ++j) {
          for(int i = x; i < x + w; ++i) {
-            if (pixels[j * 240 + i] == colour) {
+            int p = pixels[j * 240 + i];
+            if (colour < 0 ? (p >> 16) > 0xC0 && (p >> 8 & 255) > 0xC0 && (p & 255) > 0xC0 : p == colour) {
                ++n;
             }
          }
