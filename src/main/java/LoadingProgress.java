@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Graphics;
+
 /**
  * A soldier on the battle field: its place in world units (1024 to 40 pixels), the way it faces
  * (0 right, 1 down, 2 left, 3 up), its health, its unit type (step) and its weapon.
@@ -109,7 +111,7 @@ public class LoadingProgress {
       this.y += direction == 1 ? distance : direction == 3 ? -distance : 0;
    }
 
-   final void draw(javax.microedition.lcdui.Graphics g, int screenX, int screenY, int time) {
+   final void draw(Graphics g, int screenX, int screenY, int time) {
       ResourceManager.getInstance().soldierSprites[this.poseSet()].draw(g, this.poseGroup(), time / 100, screenX, screenY, 0);
    }
 }
