@@ -3,6 +3,7 @@
  * values[TABLE][ROW], a line "l TABLE ROW numbers..." fills levelTable[TABLE][ROW].
  */
 public final class ConfigTable {
+   private static final String[] lines = Resources.readLines(KeyState.getStore(), "/config.txt");
    public static int[][][] values = load('v');
    public static int[][][] levelTable = load('l');
 
@@ -10,7 +11,6 @@ public final class ConfigTable {
    }
 
    private static int[][][] load(char kind) {
-      String[] lines = Resources.readLines(KeyState.getStore(), "/config.txt");
       int[][][] tables = new int[0][][];
 
       for(int i = 0; i < lines.length; ++i) {

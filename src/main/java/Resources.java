@@ -1,3 +1,4 @@
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
@@ -53,18 +54,15 @@ public final class Resources {
          throw new IOException("missing " + name);
       }
 
-      byte[] data = new byte[0];
+      ByteArrayOutputStream data = new ByteArrayOutputStream();
       byte[] buffer = new byte[4096];
 
       for(int n; (n = in.read(buffer)) > 0; ) {
-         byte[] grown = new byte[data.length + n];
-         System.arraycopy(data, 0, grown, 0, data.length);
-         System.arraycopy(buffer, 0, grown, data.length, n);
-         data = grown;
+         data.write(buffer, 0, n);
       }
 
       in.close();
-      return data;
+      return data.toByteArray();
    }
 
    /** The lines of a UTF-8 text resource; the game's data files are read through here. */
