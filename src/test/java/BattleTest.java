@@ -100,4 +100,16 @@ public class BattleTest {
       assertEquals(3000 + 1500, game.getPlayer().getGold());
       assertEquals(1, Phone.field(game, "mode"));
    }
+
+   @Test
+   public void runningOutOfShellsLosesTheLevel() {
+      GameCanvas game = inBattle();
+      weapon(game).age = -weapon(game).lifetime;
+      Phone.run(game, 1100);
+      Phone.press(game, Phone.SELECT);
+      Phone.run(game, 100);
+      assertEquals(1, game.getPlayer().getLevel());
+      assertEquals(3000, game.getPlayer().getGold());
+      assertEquals(1, Phone.field(game, "mode"));
+   }
 }
