@@ -91,15 +91,15 @@ public final class Panel {
       while(start < this.text.length) {
          int end = start;
          int lastSpace = -1;
+         int lineWidth = 0;
 
          while(end < this.text.length && this.text[end] != '|') {
             if (this.text[end] == ' ') {
                lastSpace = end;
             }
 
-            char[] part = new char[end - start + 1];
-            System.arraycopy(this.text, start, part, 0, part.length);
-            if (this.fonts.measureText(part) > this.width && end > start) {
+            lineWidth += this.fonts.charWidth(this.text[end]);
+            if (lineWidth > this.width && end > start) {
                if (lastSpace > start) {
                   end = lastSpace;
                }

@@ -38,7 +38,7 @@ public final class TileSet {
       return group >= 0 && group < this.glyphs.frames.length && this.glyphs.frames[group].length > 0 ? group : -1;
    }
 
-   private int charWidth(char c) {
+   int charWidth(char c) {
       int group = this.glyph(c);
       return group < 0 ? this.font.charWidth(c) : this.glyphs.getWidth(group, 0) + 1;
    }

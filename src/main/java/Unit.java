@@ -14,18 +14,12 @@ public final class Unit extends LoadingProgress {
    private int load;
 
    Unit(int type) {
-      super(type, copy(ConfigTable.values[0][type]));
+      super(type, (int[])ConfigTable.values[0][type].clone());
       for(int i = 0; i < ConfigTable.values[1][0][5]; ++i) {
          this.gear.addElement(null);
       }
 
       this.arm();
-   }
-
-   private static int[] copy(int[] row) {
-      int[] stats = new int[row.length];
-      System.arraycopy(row, 0, stats, 0, row.length);
-      return stats;
    }
 
    /** The level from which this unit can join the squad. */
