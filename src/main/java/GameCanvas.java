@@ -246,6 +246,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          this.weapon.onStop();
       }
 
+      this.mode = LOADING;
       ResourceManager sets = ResourceManager.getInstance();
       sets.unloadBullets();
       sets.unloadSoldiers();

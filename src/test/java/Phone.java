@@ -59,12 +59,14 @@ final class Phone {
       return game;
    }
 
-   /** Presses and lets go of the keys, one 50 ms step each. */
+   /** Presses and lets go of the keys, one 50 ms step each, each painted as the loop paints it. */
    static void press(GameCanvas game, int keys) {
       KeyState.keys = keys;
       game.step(50);
+      paint(game);
       KeyState.keys = 0;
       game.step(50);
+      paint(game);
    }
 
    static void run(GameCanvas game, int time) {
