@@ -449,9 +449,8 @@ public final class GameHud {
          int var10 = var36 + 11;
          if (this.hudSprites.frames[var10].length > 0) {
             this.hudSprites.draw(var1, var10, 0, var16, var18, 0);
-            // var37 may be null here if getWeapon returned null above; the HUD set has no ammo
-            // overlay for an unarmed unit.
-            if (!var37.isActive()) {
+            // An unarmed unit (var37 null) shows its shots left too: none.
+            if (var37 == null || !var37.isActive()) {
                var18 += this.hudSprites.getOriginY(23, 0);
                GameCanvas.getFonts().drawText(var1, ("" + var22.getCurrent() + "/" + var22.getCapacity()).toCharArray(), var21, var18, 17);
             }

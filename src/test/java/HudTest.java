@@ -79,4 +79,14 @@ public class HudTest {
       assertTrue(Phone.count(screen, RELOAD, 176, 299, 48, 19) > 100);
       assertEquals(0, Phone.count(screen, TEXT, 176, 294, 48, 20));
    }
+
+   @Test
+   public void anUnarmedLeaderShowsNoShotsOverItsOverlay() {
+      GameCanvas game = BattleTest.inBattle();
+      Phone.run(game, 500);
+      LoadingProgress leader = game.getLoading();
+      leader.stats[LoadingProgress.RATE] = 0;
+      leader.arm();
+      assertTrue(Phone.count(Phone.paint(game), TEXT, 176, 294, 48, 20) > 10);
+   }
 }

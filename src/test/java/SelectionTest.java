@@ -94,4 +94,18 @@ public class SelectionTest {
       screen.onPointer(120, 85, 0);
       assertEquals(0, slots(screen)[0]);
    }
+
+   @Test
+   public void aLongDescriptionScrollsToItsEndWaitsAndScrollsBack() {
+      UnitSelectScreen screen = atLevel3();
+      Panel panel = (Panel)Phone.field(screen, "panel");
+      for(int i = 0; i < 100 && panel.hasBottomArrow(); ++i) {
+         screen.update(100, false, false);
+      }
+
+      assertFalse(panel.hasBottomArrow());
+      screen.update(3000, false, false);
+      screen.update(100, false, false);
+      assertTrue(panel.hasBottomArrow());
+   }
 }
