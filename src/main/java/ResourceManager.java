@@ -24,10 +24,6 @@ public final class ResourceManager {
    public TileSet tileSet;
    private static final String[] levelFolders = new String[]{"poligon", "pokoj_dzieciecy", "lazienka", "kuchnia", "podworko"};
 
-   static {
-      int[] colors = new int[]{8544047, 7972696, 8028818, 13619138, 2264627};
-   }
-
    private ResourceManager() {
    }
 
@@ -42,34 +38,34 @@ public final class ResourceManager {
       return instance;
    }
 
-   private static Resources loadSpriteSet(String var0, boolean[] var1) {
+   private static Resources loadSpriteSet(String name, boolean[] mask) {
       // Every set is laid out for a 240x320 screen.
-      return new Resources(KeyState.getStore(), var0 + ".sai", var0 + ".sgs", 240, 320, 0, var1, false, true);
+      return new Resources(KeyState.getStore(), name + ".sai", name + ".sgs", 240, 320, 0, mask, false, true);
    }
 
-   private static Resources loadAlternateSpriteSet(String var0, boolean[] var1) {
+   private static Resources loadAlternateSpriteSet(String name, boolean[] mask) {
       // Ignores the mask argument and loads the whole set.
-      return new Resources(KeyState.getStore(), var0 + ".sai", var0 + ".sgs", 240, 320, 0, (boolean[])null, KeyState.isCompressed(), true);
+      return new Resources(KeyState.getStore(), name + ".sai", name + ".sgs", 240, 320, 0, null, KeyState.isCompressed(), true);
    }
 
    public final void loadLoadingScreen() {
-      this.loadingSprites = loadSpriteSet("/loading", (boolean[])null);
+      this.loadingSprites = loadSpriteSet("/loading", null);
    }
 
    public final void loadFonts() {
-      this.fontSprites = loadAlternateSpriteSet("/font", (boolean[])null);
+      this.fontSprites = loadAlternateSpriteSet("/font", null);
       this.tileSet = new TileSet(KeyState.getStore(), "hq_1.sts");
       // The tile set reads glyphs from the font sprites just loaded, so fontSprites must be set
       // first.
-      this.tileSet.load(instance.fontSprites);
+      this.tileSet.load(this.fontSprites);
    }
 
    public final void loadFrameSprites() {
-      this.frameSprites = loadAlternateSpriteSet("/f", (boolean[])null);
+      this.frameSprites = loadAlternateSpriteSet("/f", null);
    }
 
    public final void loadMenu() {
-      this.menuSprites = loadSpriteSet("/menu", (boolean[])null);
+      this.menuSprites = loadSpriteSet("/menu", null);
    }
 
    public final void unloadMenu() {
@@ -77,7 +73,7 @@ public final class ResourceManager {
    }
 
    public final void loadEndingScreen() {
-      this.finalSprites = loadAlternateSpriteSet("/final", (boolean[])null);
+      this.finalSprites = loadAlternateSpriteSet("/final", null);
    }
 
    public final void unloadEndingScreen() {
@@ -94,13 +90,13 @@ public final class ResourceManager {
    }
 
    public final void loadHud() {
-      this.hudSprites = loadSpriteSet("/hud", (boolean[])null);
+      this.hudSprites = loadSpriteSet("/hud", null);
       // The scheduler ticks between large loads, keeping the app responsive during loading.
       Renderer.getInstance().flush();
       Scheduler.getInstance().tick();
-      this.effectSprites = loadSpriteSet("/effects", (boolean[])null);
+      this.effectSprites = loadSpriteSet("/effects", null);
       Scheduler.getInstance().tick();
-      this.itemSprites = loadSpriteSet("/items", (boolean[])null);
+      this.itemSprites = loadSpriteSet("/items", null);
       Scheduler.getInstance().tick();
    }
 
@@ -109,7 +105,7 @@ public final class ResourceManager {
    }
 
    public final void loadBullets() {
-      this.bulletSprites = loadSpriteSet("/bullets", (boolean[])null);
+      this.bulletSprites = loadSpriteSet("/bullets", null);
    }
 
    public final void unloadSoldiers() {
@@ -118,26 +114,26 @@ public final class ResourceManager {
       this.soldierSprites[2] = null;
    }
 
-   public final void loadSoldiers(boolean[] var1) {
-      // Each flag in var1 covers 7 entries for the up and down sets and 14 for the side set.
-      boolean[] var2 = new boolean[var1.length * 7];
-      boolean[] var3 = new boolean[var1.length * 7 << 1];
+   public final void loadSoldiers(boolean[] flags) {
+      // Each flag covers 7 entries for the up and down sets and 14 for the side set.
+      boolean[] frontMask = new boolean[flags.length * 7];
+      boolean[] sideMask = new boolean[flags.length * 7 << 1];
 
-      int var4;
-      for(var4 = 0; var4 < var2.length; ++var4) {
-         var2[var4] = var1[var4 / 7];
+      int i;
+      for(i = 0; i < frontMask.length; ++i) {
+         frontMask[i] = flags[i / 7];
       }
 
-      for(var4 = 0; var4 < var3.length; ++var4) {
+      for(i = 0; i < sideMask.length; ++i) {
          // Dividing by 14 maps each pair of side entries back to one flag.
-         var3[var4] = var1[var4 / 7 / 2];
+         sideMask[i] = flags[i / 7 / 2];
       }
 
-      this.soldierSprites[2] = loadSpriteSet("/soldiers_side", var3);
+      this.soldierSprites[2] = loadSpriteSet("/soldiers_side", sideMask);
       Scheduler.getInstance().tick();
-      this.soldierSprites[1] = loadSpriteSet("/soldiers_down", var2);
+      this.soldierSprites[1] = loadSpriteSet("/soldiers_down", frontMask);
       Scheduler.getInstance().tick();
-      this.soldierSprites[0] = loadSpriteSet("/soldiers_up", var2);
+      this.soldierSprites[0] = loadSpriteSet("/soldiers_up", frontMask);
       Scheduler.getInstance().tick();
    }
 
@@ -152,42 +148,42 @@ public final class ResourceManager {
       this.mechSprites = null;
    }
 
-   public final void loadLevel(int var1) {
-      this.buildingSprites = loadSpriteSet("/buildings", (boolean[])null);
+   public final void loadLevel(int level) {
+      this.buildingSprites = loadSpriteSet("/buildings", null);
       Scheduler.getInstance().tick();
       // Level numbers start at 1; the table's first column picks the folder index into
       // levelFolders.
-      int var2 = ConfigTable.levelTable[15][var1 - 1][0];
-      this.levelSprites = loadSpriteSet(levelFolders[var2], (boolean[])null);
+      int folder = ConfigTable.levelTable[15][level - 1][0];
+      this.levelSprites = loadSpriteSet(levelFolders[folder], null);
       Scheduler.getInstance().tick();
       // Level 17 reloads effects, HUD and items if an earlier unload dropped them.
-      if (var1 == 17 && this.effectSprites == null) {
-         this.effectSprites = loadSpriteSet("/effects", (boolean[])null);
+      if (level == 17 && this.effectSprites == null) {
+         this.effectSprites = loadSpriteSet("/effects", null);
       }
 
-      this.floorSprites = loadSpriteSet("/podlogi", (boolean[])null);
+      this.floorSprites = loadSpriteSet("/podlogi", null);
       Scheduler.getInstance().tick();
-      if (var1 == 17 && this.hudSprites == null) {
-         this.hudSprites = loadSpriteSet("/hud", (boolean[])null);
+      if (level == 17 && this.hudSprites == null) {
+         this.hudSprites = loadSpriteSet("/hud", null);
          Renderer.getInstance().flush();
       }
 
-      this.enemySprites[2] = loadSpriteSet("/enemies_side", (boolean[])null);
+      this.enemySprites[2] = loadSpriteSet("/enemies_side", null);
       Scheduler.getInstance().tick();
-      if (var1 == 17 && this.itemSprites == null) {
-         this.itemSprites = loadSpriteSet("/items", (boolean[])null);
+      if (level == 17 && this.itemSprites == null) {
+         this.itemSprites = loadSpriteSet("/items", null);
       }
 
-      this.enemySprites[1] = loadSpriteSet("/enemies_down", (boolean[])null);
+      this.enemySprites[1] = loadSpriteSet("/enemies_down", null);
       Scheduler.getInstance().tick();
-      this.enemySprites[0] = loadSpriteSet("/enemies_up", (boolean[])null);
+      this.enemySprites[0] = loadSpriteSet("/enemies_up", null);
       Scheduler.getInstance().tick();
    }
 
    public final Resources getMech() {
       // Loaded only on first use and kept until unloadLevelSprites clears it.
       if (this.mechSprites == null) {
-         this.mechSprites = loadSpriteSet("/mech", (boolean[])null);
+         this.mechSprites = loadSpriteSet("/mech", null);
       }
 
       return this.mechSprites;
@@ -195,14 +191,14 @@ public final class ResourceManager {
 
    public final Resources getBarrels() {
       if (this.barrelSprites == null) {
-         this.barrelSprites = loadSpriteSet("/barrels", (boolean[])null);
+         this.barrelSprites = loadSpriteSet("/barrels", null);
       }
 
       return this.barrelSprites;
    }
 
    public final void loadSelection() {
-      this.selectionSprites = loadSpriteSet("/wybor", (boolean[])null);
+      this.selectionSprites = loadSpriteSet("/wybor", null);
       Scheduler.getInstance().tick();
    }
 
