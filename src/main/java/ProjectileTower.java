@@ -3,61 +3,61 @@ import javax.microedition.lcdui.Graphics;
 public class ProjectileTower
 extends PlayerStat {
     private static int speedFactor;
-    private static int reloadTime;
+    private static int jitterPeriod;
     private static int spread;
-    private static int spriteId;
-    private static int iconSize;
-    private static int colorCode;
-    private static int iconColor;
-    private static int iconWidth;
-    private static int iconHeight;
+    private static int explosionSprite;
+    private static int explosionSize;
+    private static int explosionColor;
+    private static int cloudColor;
+    private static int cloudWidth;
+    private static int cloudHeight;
     private boolean launched;
     private int velocityX;
     private int velocityY;
     private int offsetX;
     private int offsetY;
-    private static Resources cache;
-    protected static Resources spriteSheet;
+    private static Resources bulletSprites;
+    protected static Resources effectSprites;
     protected short cooldown;
-    private short shotTimer;
+    private short jitterTimer;
     private int elapsed;
     private int range;
 
-    public ProjectileTower(GameCanvas gameCanvas, LoadingProgress loadingProgress, Target target, int n, boolean bl, int n2) {
-        super(gameCanvas, loadingProgress, n, bl, n2);
+    public ProjectileTower(GameCanvas world, LoadingProgress body, Target target, int image, boolean alternate, int shots) {
+        super(world, body, image, alternate, shots);
         // These statics are shared by every instance, so each new tower overwrites them with the
         // same config values.
         speedFactor = ConfigTable.values[2][5][0];
-        reloadTime = ConfigTable.values[2][7][0];
+        jitterPeriod = ConfigTable.values[2][7][0];
         spread = ConfigTable.values[2][8][0];
         // The flag passed to the superclass selects an alternative range entry.
-        this.range = bl ? ConfigTable.values[4][0][0] : ConfigTable.values[2][6][0];
-        spriteId = ConfigTable.values[10][1][0];
-        // Icon size converted from world units with the same 40/1024 scale used for screen
+        this.range = alternate ? ConfigTable.values[4][0][0] : ConfigTable.values[2][6][0];
+        explosionSprite = ConfigTable.values[10][1][0];
+        // Explosion size converted from world units with the same 40/1024 scale used for screen
         // mapping.
-        iconSize = ConfigTable.values[10][0][1] * 40 >> 10;
+        explosionSize = ConfigTable.values[10][0][1] * 40 >> 10;
         // Packs three config bytes into a 0xRRGGBB colour.
-        colorCode = ConfigTable.values[10][1][2] << 16 | ConfigTable.values[10][1][3] << 8 | ConfigTable.values[10][1][4];
-        iconColor = ConfigTable.values[10][1][5];
-        iconWidth = ConfigTable.values[10][1][6];
-        iconHeight = ConfigTable.values[10][1][7];
-        cache = ResourceManager.getInstance().bulletSprites;
-        spriteSheet = ResourceManager.getInstance().effectSprites;
+        explosionColor = ConfigTable.values[10][1][2] << 16 | ConfigTable.values[10][1][3] << 8 | ConfigTable.values[10][1][4];
+        cloudColor = ConfigTable.values[10][1][5];
+        cloudWidth = ConfigTable.values[10][1][6];
+        cloudHeight = ConfigTable.values[10][1][7];
+        bulletSprites = ResourceManager.getInstance().bulletSprites;
+        effectSprites = ResourceManager.getInstance().effectSprites;
     }
 
     public final void refreshCache() {
-        cache = ResourceManager.getInstance().bulletSprites;
+        bulletSprites = ResourceManager.getInstance().bulletSprites;
     }
 
-    public final boolean isInRange(int n, int n2) {
-        n -= this.body.getCenterX();
-        n2 -= this.body.getCenterY();
+    public final boolean isInRange(int x, int y) {
+        x -= this.body.getCenterX();
+        y -= this.body.getCenterY();
         // Valid targets lie in a ring: farther than radius minus range reach, nearer than radius;
         // both bounds are exclusive.
-        int n3 = this.getRadius() - this.getRangeRadius();
-        int n4 = this.getRadius();
-        int n5 = Geometry.distance(n, n2);
-        return n5 > n3 && n5 < n4;
+        int inner = this.getRadius() - this.getRangeRadius();
+        int outer = this.getRadius();
+        int distance = Geometry.distance(x, y);
+        return distance > inner && distance < outer;
     }
 
     private int getRangeRadius() {
@@ -73,74 +73,67 @@ extends PlayerStat {
      * direction; e.g. (300,400) with reach 250 becomes (150,200).
      */
     private void clampVelocity() {
-        int n = Geometry.distance(this.velocityX, this.velocityY);
-        int n2 = this.getRangeRadius();
-        if (n > n2) {
-            this.velocityX = this.velocityX * n2 / n;
-            this.velocityY = this.velocityY * n2 / n;
+        int length = Geometry.distance(this.velocityX, this.velocityY);
+        int reach = this.getRangeRadius();
+        if (length > reach) {
+            this.velocityX = this.velocityX * reach / length;
+            this.velocityY = this.velocityY * reach / length;
         }
     }
 
     protected final void onStart() {
     }
 
-    public final void update(int n, int n2, int n3) {
-        // Timers are shorts counted down by the elapsed time n and clamped at zero so they never
+    public final void update(int time, int x, int y) {
+        // Timers are shorts counted down by the elapsed time and clamped at zero so they never
         // wrap negative.
-        this.delay = (short)(this.delay - n);
+        this.delay = (short)(this.delay - time);
         if (this.delay < 0) {
             this.delay = 0;
         }
-        this.cooldown = (short)(this.cooldown - n);
+        this.cooldown = (short)(this.cooldown - time);
         if (this.cooldown < 0) {
             this.cooldown = 0;
         }
         if (this.launched) {
-            this.elapsed += n;
-            this.shotTimer = (short)(this.shotTimer - n);
-            if (this.shotTimer <= 0) {
-                // Adding reloadTime instead of assigning it keeps the overshoot, so a large frame
+            this.elapsed += time;
+            this.jitterTimer = (short)(this.jitterTimer - time);
+            if (this.jitterTimer <= 0) {
+                // Adding jitterPeriod instead of assigning it keeps the overshoot, so a large frame
                 // step does not drift the jitter schedule.
-                this.shotTimer = (short)(this.shotTimer + reloadTime);
-                // Each reload period nudges the aim by a random step in [-spread, spread] on both
+                this.jitterTimer = (short)(this.jitterTimer + jitterPeriod);
+                // Each jitter period nudges the aim by a random step in [-spread, spread] on both
                 // axes, then the aim is pulled back inside the reach.
-                int n4 = Randomizer.between(-spread, spread);
-                int n5 = Randomizer.between(-spread, spread);
-                this.velocityX += n4;
-                this.velocityY += n5;
+                this.velocityX += Randomizer.between(-spread, spread);
+                this.velocityY += Randomizer.between(-spread, spread);
                 this.clampVelocity();
             }
             // Aim point is start offset plus steered velocity plus the caller's origin; the world
             // cursor follows it while aiming.
-            int n6 = this.offsetX + this.velocityX + n2;
-            int n7 = this.offsetY + this.velocityY + n3;
-            this.world.getCursor().setPosition(n6, n7);
+            this.world.getCursor().setPosition(this.offsetX + this.velocityX + x, this.offsetY + this.velocityY + y);
         }
     }
 
-    public final void steer(int n, boolean bl, boolean bl2, boolean bl3, boolean bl4) {
-        if (bl) {
-            // Steering rate is n times speedFactor per thousand, applied per pressed direction;
+    public final void steer(int time, boolean left, boolean right, boolean up, boolean down) {
+        if (left) {
+            // Steering rate is time times speedFactor per thousand, applied per pressed direction;
             // opposite keys cancel.
-            this.velocityX -= n * speedFactor / 1000;
+            this.velocityX -= time * speedFactor / 1000;
         }
-        if (bl2) {
-            this.velocityX += n * speedFactor / 1000;
+        if (right) {
+            this.velocityX += time * speedFactor / 1000;
         }
-        if (bl3) {
-            this.velocityY -= n * speedFactor / 1000;
+        if (up) {
+            this.velocityY -= time * speedFactor / 1000;
         }
-        if (bl4) {
-            this.velocityY += n * speedFactor / 1000;
+        if (down) {
+            this.velocityY += time * speedFactor / 1000;
         }
         this.clampVelocity();
     }
 
     public final boolean isReady() {
-        if (!this.launched) {
-            return true;
-        }
-        return false;
+        return !this.launched;
     }
 
     public final boolean isLaunched() {
@@ -164,7 +157,6 @@ extends PlayerStat {
      * reach zero.
      */
     public void fire() {
-        Missile missile;
         // No shots left: signal key 3 and do nothing else.
         if (this.lifetime + this.age <= 0) {
             KeyState.trigger(3, false);
@@ -185,14 +177,14 @@ extends PlayerStat {
             this.offsetY = 0;
             // The aim starts at the inner edge of the ring on the side the body faces; other
             // directions start at the centre.
-            int n = this.body.getDirection();
-            if (n == 1) {
+            int direction = this.body.getDirection();
+            if (direction == 1) {
                 this.offsetY = this.getRadius() - this.getRangeRadius();
-            } else if (n == 3) {
+            } else if (direction == 3) {
                 this.offsetY = -(this.getRadius() - this.getRangeRadius());
-            } else if (n == 0) {
+            } else if (direction == 0) {
                 this.offsetX = this.getRadius() - this.getRangeRadius();
-            } else if (n == 2) {
+            } else if (direction == 2) {
                 this.offsetX = -(this.getRadius() - this.getRangeRadius());
             }
             this.world.setState(5);
@@ -200,12 +192,12 @@ extends PlayerStat {
         }
         // Cooldown accumulates fireDelay so the next shot waits at least that long.
         this.cooldown = (short)(this.cooldown + this.fireDelay);
-        int n = this.offsetX + this.velocityX;
-        int n2 = this.offsetY + this.velocityY;
+        int aimX = this.offsetX + this.velocityX;
+        int aimY = this.offsetY + this.velocityY;
         // Trail length scales with power: frames in animation 6 times 100, times power per mille;
         // e.g. 8 frames at power 500 gives 400.
-        int n3 = spriteSheet.frames[6].length * 100 * this.power / 1000;
-        this.world.addMissile(missile = new Missile(this.world, this, this.image, n + this.body.getX(), n2 + this.body.getY(), 0, 0, 0, this.power, n3, false, this.damage));
+        int trailTime = effectSprites.frames[6].length * 100 * this.power / 1000;
+        this.world.addMissile(new Missile(this.world, this, this.image, aimX + this.body.getX(), aimY + this.body.getY(), 0, 0, 0, this.power, trailTime, false, this.damage));
         this.consumeShot();
         this.launched = false;
         this.body.setReady(true);
@@ -221,7 +213,7 @@ extends PlayerStat {
 
     public final void onHit(Target target, Missile missile) {
         this.applyHit(target, missile);
-        this.world.spawnEffect(0, spriteId, iconSize, colorCode, missile.getX(), missile.getY(), iconColor, iconWidth, iconHeight);
+        this.world.spawnEffect(0, explosionSprite, explosionSize, explosionColor, missile.getX(), missile.getY(), cloudColor, cloudWidth, cloudHeight);
         KeyState.trigger(5, false);
     }
 
@@ -229,7 +221,7 @@ extends PlayerStat {
         // A miss still applies the hit logic with a null target so area effects and the impact
         // effect happen at the landing point.
         this.applyHit(null, missile);
-        this.world.spawnEffect(0, spriteId, iconSize, colorCode, missile.getX(), missile.getY(), iconColor, iconWidth, iconHeight);
+        this.world.spawnEffect(0, explosionSprite, explosionSize, explosionColor, missile.getX(), missile.getY(), cloudColor, cloudWidth, cloudHeight);
         KeyState.trigger(5, false);
     }
 
@@ -241,47 +233,38 @@ extends PlayerStat {
     public final void onPause() {
     }
 
-    public final void render(Graphics graphics, Camera camera, int n, int n2, int n3) {
+    public final void render(Graphics graphics, Camera camera, int x, int y, int z) {
         if (this.launched) {
-            int n4 = this.offsetX + this.velocityX + n;
-            int n5 = this.offsetY + this.velocityY + n2;
+            int aimX = this.offsetX + this.velocityX + x;
+            int aimY = this.offsetY + this.velocityY + y;
             // Same world-to-screen mapping as toScreenPosition: (dx*40+512)>>10 rounds dx*40/1024,
             // then offsets to the 120,160 screen centre; e.g. dx 1024 gives 120+40=160.
-            int n6 = 120 + ((n4 - camera.getX()) * 40 + 512 >> 10);
-            int n7 = 160 + ((n5 - camera.getY()) * 40 + 512 >> 10);
+            int screenX = 120 + ((aimX - camera.getX()) * 40 + 512 >> 10);
+            int screenY = 160 + ((aimY - camera.getY()) * 40 + 512 >> 10);
             // Animation frame advances once per 100 time units of aiming.
-            int n8 = this.elapsed / 100;
-            spriteSheet.draw(graphics, 5, n8, n6, n7, 0);
+            effectSprites.draw(graphics, 5, this.elapsed / 100, screenX, screenY, 0);
         }
     }
 
     // Scales world coordinates by 40/1024 (rounded) relative to the camera and centres them on the 240x320 screen
-    public final int[] toScreenPosition(Camera camera, int n, int n2) {
-        int n3 = this.offsetX + this.velocityX + n;
-        int n4 = this.offsetY + this.velocityY + n2;
-        int[] arrn = new int[]{120 + ((n3 - camera.getX()) * 40 + 512 >> 10), 160 + ((n4 - camera.getY()) * 40 + 512 >> 10)};
-        return arrn;
+    public final int[] toScreenPosition(Camera camera, int x, int y) {
+        int aimX = this.offsetX + this.velocityX + x;
+        int aimY = this.offsetY + this.velocityY + y;
+        return new int[]{120 + ((aimX - camera.getX()) * 40 + 512 >> 10), 160 + ((aimY - camera.getY()) * 40 + 512 >> 10)};
     }
 
     public final void renderTrail(Graphics graphics, Camera camera, Missile missile) {
-        int n = missile.getX();
-        int n2 = missile.getY();
-        int n3 = 120 + ((n - camera.getX()) * 40 + 512 >> 10);
-        int n4 = 160 + ((n2 - camera.getY()) * 40 + 512 >> 10);
-        int n5 = missile.getElapsed() / 100;
-        spriteSheet.draw(graphics, 6, n5, n3, n4, 1);
+        int screenX = 120 + ((missile.getX() - camera.getX()) * 40 + 512 >> 10);
+        int screenY = 160 + ((missile.getY() - camera.getY()) * 40 + 512 >> 10);
+        effectSprites.draw(graphics, 6, missile.getElapsed() / 100, screenX, screenY, 1);
     }
 
     public final void renderImpact(Graphics graphics, Camera camera, Missile missile) {
-        int n = missile.getHeight();
-        int n2 = missile.getX();
-        int n3 = missile.getY();
-        int n4 = 120 + ((n2 - camera.getX()) * 40 + 512 >> 10);
-        int n5 = missile.getElapsed() / 100;
+        int screenX = 120 + ((missile.getX() - camera.getX()) * 40 + 512 >> 10);
         // Impact is drawn raised by the missile height, so height is subtracted from the world y
         // before mapping to the screen.
-        int n6 = 160 + ((n3 - n - camera.getY()) * 40 + 512 >> 10);
-        cache.draw(graphics, 2, n5, n4, n6, 1);
+        int screenY = 160 + ((missile.getY() - missile.getHeight() - camera.getY()) * 40 + 512 >> 10);
+        bulletSprites.draw(graphics, 2, missile.getElapsed() / 100, screenX, screenY, 1);
     }
 
     public final void renderOverlay(Graphics graphics, Camera camera) {
