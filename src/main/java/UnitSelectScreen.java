@@ -27,7 +27,7 @@ public final class UnitSelectScreen {
 	private int[] slots = new int[7];
 
 	// Input tracking
-	private boolean prevCancel;
+	private boolean prevRightSoftKey;
 	private boolean prevUp;
 	private boolean prevDown;
 	private boolean prevBackKey;
@@ -72,7 +72,7 @@ public final class UnitSelectScreen {
 		}
 
 		// Create confirm dialog
-		int length = 160;
+		int height = 160;
 		confirmPanel = new Panel();
 		confirmPanel.setup(GameCanvas.getFonts(), false, false);
 		confirmPanel.setX(36);
@@ -84,11 +84,11 @@ public final class UnitSelectScreen {
 		// The dialog grows only when its text plus frame and padding exceeds 160 pixels, and is
 		// then re-centred on y = 160, the middle of the 320-pixel screen.
 		int h = confirmPanel.getContentHeight() + GameHud.getFrameSize() + 4;
-		if (length < h) {
-			length = h;
-			confirmPanel.setHeight(length);
+		if (height < h) {
+			height = h;
+			confirmPanel.setHeight(height);
 		}
-		confirmPanel.setY(160 - length / 2);
+		confirmPanel.setY(160 - height / 2);
 		confirmPanel.layout();
 	}
 
@@ -191,16 +191,16 @@ public final class UnitSelectScreen {
 	/**
 	 * Updates input and state.
 	 */
-	public final void update(int dt, boolean prevFire, boolean prevStart) {
+	public final void update(int dt, boolean prevLeftSoftKey, boolean prevSelect) {
 		Resources r = ResourceManager.getInstance().selectionSprites;
 		time += dt;
-		boolean fire = KeyState.isKeyDown(64);
-		boolean cancel = KeyState.isKeyDown(128);
+		boolean leftSoftKey = KeyState.isKeyDown(64);
+		boolean rightSoftKey = KeyState.isKeyDown(128);
 		boolean up = KeyState.isKeyDown(1);
 		boolean down = KeyState.isKeyDown(2);
 		boolean back = KeyState.isKeyDown(4);
 		boolean next = KeyState.isKeyDown(8);
-		boolean start = KeyState.isKeyDown(16);
+		boolean select = KeyState.isKeyDown(16);
 
 		if (state == STATE_ANIM) {
 			// Intro animation
@@ -244,9 +244,9 @@ public final class UnitSelectScreen {
 					(116 + slots[selected]));
 				refreshPanel();
 			}
-			// Fire and start edges are detected against the previous state passed in by the
-			// caller. This method only tracks cancel, up, down, back and next itself.
-			if (fire && !prevFire || start && !prevStart) {
+			// Left soft key and select edges are detected against the previous state passed in by
+			// the caller. This method only tracks the right soft key, up, down, back and next itself.
+			if (leftSoftKey && !prevLeftSoftKey || select && !prevSelect) {
 				// Confirm selection
 				for (int i = 0; i < 7; i++) {
 					roster.setEnabled(i, countUsage(i) > 0);
@@ -256,35 +256,33 @@ public final class UnitSelectScreen {
 			}
 
 			// Update panel scroll animation
-			int i = dt;
-			UnitSelectScreen us = this;
 			// While the description overflows, the panel scrolls at speed 10. It waits 3000 ms at
 			// each end before reversing direction. animTimer is static, so it is shared by every
 			// instance of this screen.
 			if (scrolling) {
-				if (us.animDir == 1) {
-					if (!us.panel.hasTopArrow()) {
-						animTimer += i;
+				if (animDir == 1) {
+					if (!panel.hasTopArrow()) {
+						animTimer += dt;
 						if (animTimer >= 3000) {
 							animTimer = 0;
-							us.animDir = -1;
+							animDir = -1;
 						}
 					} else {
-						us.panel.scrollUp(10, i);
+						panel.scrollUp(10, dt);
 					}
-				} else if (!us.panel.hasBottomArrow()) {
-					animTimer += i;
+				} else if (!panel.hasBottomArrow()) {
+					animTimer += dt;
 					if (animTimer >= 3000) {
 						animTimer = 0;
-						us.animDir = 1;
+						animDir = 1;
 					}
 				} else {
-					us.panel.scrollDown(10, i);
+					panel.scrollDown(10, dt);
 				}
 			}
 		} else if (state == STATE_CONFIRM) {
 			// Confirm dialog
-			if (fire && !prevFire) {
+			if (leftSoftKey && !prevLeftSoftKey) {
 				// The exit animation plays only when group 1 has more than one frame. Otherwise
 				// the screen finishes immediately.
 				if (r.frames[1].length > 1) {
@@ -292,7 +290,7 @@ public final class UnitSelectScreen {
 				} else {
 					ui.onFinish();
 				}
-			} else if (cancel && !prevCancel) {
+			} else if (rightSoftKey && !prevRightSoftKey) {
 				state = STATE_SELECT;
 			}
 		} else if (state == STATE_EXIT) {
@@ -304,7 +302,7 @@ public final class UnitSelectScreen {
 		}
 
 		// Track input state
-		prevCancel = cancel;
+		prevRightSoftKey = rightSoftKey;
 		prevUp = up;
 		prevDown = down;
 		prevBackKey = back;
@@ -315,11 +313,7 @@ public final class UnitSelectScreen {
 	 * Refreshes panel scrolling state.
 	 */
 	private void refreshPanel() {
-		if (panel.getContentHeight() > panel.getHeight()) {
-			scrolling = true;
-		} else {
-			scrolling = false;
-		}
+		scrolling = panel.getContentHeight() > panel.getHeight();
 		// Any text change restarts the panel from the top, moving downward.
 		panel.scrollOffset = 0;
 		animDir = -1;
@@ -351,8 +345,8 @@ public final class UnitSelectScreen {
 
 		// Background
 		r.draw(g, 0, 0, 120, 160, 0);
-		// When sprite group 0 is empty, a solid colour fill replaces the background. Lines 337 to
-		// 352 then draw outline frames around the header, info panel and slot rows.
+		// When sprite group 0 is empty, a solid colour fill replaces the background. The block
+		// below then draws outline frames around the header, info panel and slot rows.
 		if (r.frames[0].length == 0) {
 			g.setColor(0x1C3B21);
 			g.fillRect(0, 0, 240, 320);
