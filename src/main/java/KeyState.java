@@ -25,7 +25,7 @@ public final class KeyState {
       return Runtime.getRuntime().totalMemory() < 2 << 20;
    }
 
-   /** Sounds cue id (3 no ammo, 4 gold, 5 impact, 6 cancel); a looped cue sounds for a second. */
+   /** Sounds cue id (3 no ammo, 4 gold, 5 impact, 6 list closed); a looped cue sounds for a second. */
    public static void trigger(int id, boolean loop) {
       try {
          Manager.playTone(60 + id * 2, loop ? 1000 : 150, 80);

@@ -22,7 +22,7 @@ public final class UpgradeScreen
 	private int     totalTicks;
 	
 	// previous key states
-	private boolean     prevFire;
+	private boolean     prevRightSoftKey;
 	private boolean     prevLeft;
 	private boolean     prevRight;
 	private boolean     prevUp;
@@ -269,14 +269,14 @@ public final class UpgradeScreen
 		return false;
 	}
 
-	public final void update(int delta, boolean disableFire, boolean disableSelect)
+	public final void update(int delta, boolean prevLeftSoftKey, boolean prevSelect)
 	{
-		boolean fire;
+		boolean rightSoftKey;
 		boolean padLeft;
 		boolean padRight;
 		boolean padUp;
 		boolean padDown;
-		boolean leftSoftKey, rightSoftKey;
+		boolean leftSoftKey, select;
 		Unit    unit;
 
 		// retrieve the active resources
@@ -287,9 +287,9 @@ public final class UpgradeScreen
 		totalTicks += delta;
 
 		// get the key state (bit masks of the key state)
-		fire = KeyState.isKeyDown(128);
+		rightSoftKey = KeyState.isKeyDown(128);
 		leftSoftKey = KeyState.isKeyDown(64);
-		rightSoftKey = KeyState.isKeyDown(16);
+		select = KeyState.isKeyDown(16);
 		padLeft = KeyState.isKeyDown(4);
 		padRight = KeyState.isKeyDown(8);
 		padUp = KeyState.isKeyDown(1);
@@ -359,14 +359,14 @@ public final class UpgradeScreen
 				}
 			}
 
-			// enter key to make a choice
-			if(rightSoftKey && !disableSelect)
+			// select key to make a choice
+			if(select && !prevSelect)
 			{
 				enterSelect();
 			}
 
-			// fire key to confirm and move on
-			if(leftSoftKey && !disableFire)
+			// left soft key to confirm and move on
+			if(leftSoftKey && !prevLeftSoftKey)
 			{
 				mode = 4;
 			}
@@ -388,21 +388,20 @@ public final class UpgradeScreen
 
 			if(padDown && !prevDown)
 			{
-				// select the next item in the list
+				// select the previous item in the list
 				++scroll;
 				scroll %= (inventory.getPool().size() + 1);
 				prevValue();
 			}
 
-			// fire key to confirm
-			if(fire && !prevFire)
+			// right soft key to cancel
+			if(rightSoftKey && !prevRightSoftKey)
 			{
-				// record the latest values
+				// step back over the items browsed since the list opened
 				if(scroll > 0)
 				{
 					for(int i = 0; i < scroll; ++i)
 					{
-						// force the recording of the item choice
 						nextValue();
 					}
 					scroll = 0;
@@ -411,7 +410,6 @@ public final class UpgradeScreen
 				{
 					for(int i = 0; i < -scroll; ++i)
 					{
-						// force the recording of the item choice
 						prevValue();
 					}
 					scroll = 0;
@@ -421,8 +419,8 @@ public final class UpgradeScreen
 				mode = 1;
 			}
 
-			// enter key to cancel
-			if(rightSoftKey && !disableSelect)
+			// select key to keep the browsed item
+			if(select && !prevSelect)
 			{
 				mode = 1;
 				
@@ -433,7 +431,7 @@ public final class UpgradeScreen
 		else if(mode == 2)
 		{
 			// soft key to confirm
-			if(leftSoftKey && !disableFire)
+			if(leftSoftKey && !prevLeftSoftKey)
 			{
 				// The cost is read before applyUpgrade, so the gold charged is the price shown
 				// when the purchase was confirmed.
@@ -442,7 +440,7 @@ public final class UpgradeScreen
 
 				mode = 1;
 			}
-			else if(fire && !prevFire)
+			else if(rightSoftKey && !prevRightSoftKey)
 			{
 				mode = 1;
 			}
@@ -451,7 +449,7 @@ public final class UpgradeScreen
 		else if(mode == 4)
 		{
 			// soft key to confirm
-			if(leftSoftKey && !disableFire)
+			if(leftSoftKey && !prevLeftSoftKey)
 			{
 				int i, j;
 
@@ -480,7 +478,7 @@ public final class UpgradeScreen
 					host.finishUpgrades();
 				}
 			}
-			else if(fire && !prevFire)
+			else if(rightSoftKey && !prevRightSoftKey)
 			{
 				mode = 1;
 			}
@@ -497,7 +495,7 @@ public final class UpgradeScreen
 		}
 
 		// track previous key states for edge detection
-		prevFire  = fire;
+		prevRightSoftKey = rightSoftKey;
 		prevLeft  = padLeft;
 		prevRight = padRight;
 		prevUp    = padUp;
@@ -584,7 +582,6 @@ public final class UpgradeScreen
 
     		res.draw(g, 29, countdown / 100, 120, 160, 0);
 
-    		i = 0;
     		for(i = 0; i < 2; ++i)
 			{
 				int w2 = res.getOriginX(65 + i, 0) - res.getOriginX(63 + i, 0);
@@ -619,9 +616,6 @@ public final class UpgradeScreen
 			res.draw(g, 22 + row, 0, 120, 160, 0);
 
 			// draw the name
-			cy = res.getOriginY(30, 0);
-			
-			cx = 0;
 			GameCanvas.getFonts().drawText(g, 57, 120, 160 + res.getOriginY(30, 0), Graphics.HCENTER);
 			
 			cx = 120 + res.getOriginX(32, 0);
@@ -760,8 +754,7 @@ public final class UpgradeScreen
 
 			int cy = 160;
 
-			int text = 115;
-			GameCanvas.getFonts().drawText(g, GameCanvas.getFonts().getString(text), 120, cy, Graphics.HCENTER | Graphics.VCENTER);
+			GameCanvas.getFonts().drawText(g, GameCanvas.getFonts().getString(115), 120, cy, Graphics.HCENTER | Graphics.VCENTER);
 
 			GameCanvas.drawHint(g, 0, -1, 1);
 		}
@@ -787,7 +780,7 @@ public final class UpgradeScreen
 			int w0 = res.getWidth(47, 0), h0 = res.getHeight(47, 0);
 			int w1 = res.getWidth(46, 0), h1 = res.getHeight(46, 0);
 	
-			// look for the right soft key
+			// look for the select key
 			if(action == 0 && Math.abs(120 - x) < ResourceManager.getInstance().frameSprites.getWidth(7, 0) / 2 &&
 										  	          y > 320 - ResourceManager.getInstance().frameSprites.getHeight(7, 0) - 10)
 			{
@@ -821,7 +814,7 @@ public final class UpgradeScreen
 					}
 					else if(x > x1 && x < x1 + 2 * w1 && Math.abs(y - y1) < 2 * h1)
 					{
-						// next item
+						// previous item
 						++scroll;
 						scroll %= (inventory.getPool().size() + 1);
 						prevValue();
@@ -838,7 +831,7 @@ public final class UpgradeScreen
 					}
 					else if(x > x1 && Math.abs(y - y1) < 2 * h1)
 					{
-						// next item
+						// previous item
 						++scroll;
 						scroll %= (inventory.getPool().size() + 1);
 						prevValue();
@@ -875,7 +868,6 @@ public final class UpgradeScreen
 				}
 			}
 			
-			w0 = 0; h0 = 0;
 			if(res.frames[58].length > 0)
 			{
 				w0 = res.getWidth(58, 0);
@@ -900,8 +892,6 @@ public final class UpgradeScreen
 					break;
 				}					
 
-				x0 = 0;
-				y0 = 0;
 		    	if(res.frames[58].length > 0)
 				{
 					// compute the offsets by hand
@@ -955,7 +945,6 @@ public final class UpgradeScreen
 	
 	private void moveUpRow()
 	{
-		Unit unit = null;
 		// At least one of the 7 rows must be selectable, or this loop never ends. Rows wrap from 0
 		// to 6.
 		do
@@ -969,7 +958,7 @@ public final class UpgradeScreen
 		while(!host.isSelectable(row));
 
 		// adjust for units without weaponry
-		unit = inventory.getUnit(row);
+		Unit unit = inventory.getUnit(row);
 		// The new unit may lack a weapon, so a cursor on one of the weapon stats is moved to slot
 		// 2.
 		if(unit.getWeapon() == null && column >= 3 && column < 8)
@@ -981,8 +970,6 @@ public final class UpgradeScreen
 	
 	private void moveDownRow()
 	{
-		Unit unit = null;
-		
 		do
 		{
 			++row;
@@ -993,7 +980,7 @@ public final class UpgradeScreen
 		}
 		while(!host.isSelectable(row));
 		
-		unit = inventory.getUnit(row);
+		Unit unit = inventory.getUnit(row);
 		if(unit.getWeapon() == null && column >= 3 && column < 8)
 		{
 			// skip a weapon slot for people without guns
