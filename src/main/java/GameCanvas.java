@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * The game: runs the loop and its flow, loading -> squad selection -> upgrades -> battle -> (won:
  * gold and the next level) -> squad selection. In battle it is the weapon's world: world units,
- * 1024 to 40 pixels, with the camera (cursor) at the centre of the screen.
+ * 1024 to 40 pixels, with the camera at the centre of the screen.
  */
 public final class GameCanvas extends Canvas implements Runnable {
    private static final int LOADING = 0;
@@ -26,7 +26,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    private GameHud hud;
    private Unit leader;
    private PlayerStat weapon;
-   private final Camera cursor = new Camera();
+   private final Camera camera = new Camera();
    private int state;
    private final Vector<Target> targets = new Vector<Target>();
    private final Vector<Missile> missiles = new Vector<Missile>();
@@ -154,7 +154,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       this.lost = false;
       this.barHidden = 500;
       this.state = STATE_PLAY;
-      this.cursor.setPosition(0, 0);
+      this.camera.setPosition(0, 0);
       if (this.weapon != null) {
          this.weapon.refreshCache();
          this.weapon.onStart();
@@ -236,7 +236,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
       if (this.state == STATE_PLAY) {
          // The leader stands in the middle of the field above the status bar.
-         this.cursor.setPosition(this.leader.getX(), this.leader.getY() + (this.hud.getHeight() << 10) / 80);
+         this.camera.setPosition(this.leader.getX(), this.leader.getY() + (this.hud.getHeight() << 10) / 80);
       }
    }
 
@@ -276,7 +276,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    }
 
    /** The soldier who fights: the squad's leader. */
-   public final LoadingProgress getLoading() {
+   public final LoadingProgress getLeader() {
       return this.leader;
    }
 
@@ -320,8 +320,8 @@ public final class GameCanvas extends Canvas implements Runnable {
       this.next = BATTLE;
    }
 
-   public final Camera getCursor() {
-      return this.cursor;
+   public final Camera getCamera() {
+      return this.camera;
    }
 
    public final void setState(int state) {
@@ -345,11 +345,11 @@ public final class GameCanvas extends Canvas implements Runnable {
    }
 
    private int toScreenX(int x) {
-      return 120 + ((x - this.cursor.getX()) * 40 + 512 >> 10);
+      return 120 + ((x - this.camera.getX()) * 40 + 512 >> 10);
    }
 
    private int toScreenY(int y) {
-      return 160 + ((y - this.cursor.getY()) * 40 + 512 >> 10);
+      return 160 + ((y - this.camera.getY()) * 40 + 512 >> 10);
    }
 
    protected final void paint(Graphics g) {
@@ -412,12 +412,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 
       if (this.weapon != null) {
          for(int i = 0; i < this.missiles.size(); ++i) {
-            this.weapon.renderTrail(g, this.cursor, this.missiles.elementAt(i));
-            this.weapon.renderImpact(g, this.cursor, this.missiles.elementAt(i));
+            this.weapon.renderTrail(g, this.camera, this.missiles.elementAt(i));
+            this.weapon.renderImpact(g, this.camera, this.missiles.elementAt(i));
          }
 
-         this.weapon.render(g, this.cursor, this.leader.getX(), this.leader.getY(), 0);
-         this.weapon.renderOverlay(g, this.cursor);
+         this.weapon.render(g, this.camera, this.leader.getX(), this.leader.getY(), 0);
+         this.weapon.renderOverlay(g, this.camera);
       }
 
       this.hud.render(g, this.barHidden);

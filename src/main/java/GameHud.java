@@ -388,7 +388,7 @@ public final class GameHud {
 
          int textX = this.hudSprites.getOriginX(23, 0);
          this.hudSprites.draw(g, 1, tick % this.hudSprites.frames[1].length, x, y, 0);
-         LoadingProgress leader = this.canvas.getLoading();
+         LoadingProgress leader = this.canvas.getLeader();
          if (this.hudSprites.frames[2].length > 0) {
             int healthWidth = this.hudSprites.getWidth(2, 0);
             // The clip reveals the bar sprite left to right in proportion to value/limit; a zero
@@ -414,7 +414,7 @@ public final class GameHud {
          // overlay.
          int stepSet = 4 + leader.getStep();
          this.hudSprites.draw(g, stepSet, 0, x, y, 0);
-         PlayerStat weapon = this.canvas.getLoading().getWeapon();
+         PlayerStat weapon = this.canvas.getLeader().getWeapon();
          if (weapon != null && weapon.isActive()) {
             if (this.hudSprites.frames[3].length > 0) {
                // The clip here hides the filled part from the left, so the bar shows the part

@@ -92,7 +92,7 @@ public abstract class PlayerStat {
 
    public abstract void steer(int time, boolean left, boolean right, boolean up, boolean down);
 
-   public abstract boolean isLaunched();
+   public abstract boolean isAiming();
 
    public abstract void fire();
 

@@ -11,7 +11,7 @@ extends PlayerStat {
     private static int cloudColor;
     private static int cloudWidth;
     private static int cloudHeight;
-    private boolean launched;
+    private boolean aiming;
     private int velocityX;
     private int velocityY;
     private int offsetX;
@@ -95,7 +95,7 @@ extends PlayerStat {
         if (this.cooldown < 0) {
             this.cooldown = 0;
         }
-        if (this.launched) {
+        if (this.aiming) {
             this.elapsed += time;
             this.jitterTimer = (short)(this.jitterTimer - time);
             if (this.jitterTimer <= 0) {
@@ -108,9 +108,9 @@ extends PlayerStat {
                 this.velocityY += Randomizer.between(-spread, spread);
                 this.clampVelocity();
             }
-            // Aim point is start offset plus steered velocity plus the caller's origin; the world
-            // cursor follows it while aiming.
-            this.world.getCursor().setPosition(this.offsetX + this.velocityX + x, this.offsetY + this.velocityY + y);
+            // Aim point is start offset plus steered velocity plus the caller's origin; the camera
+            // follows it while aiming.
+            this.world.getCamera().setPosition(this.offsetX + this.velocityX + x, this.offsetY + this.velocityY + y);
         }
     }
 
@@ -133,11 +133,11 @@ extends PlayerStat {
     }
 
     public final boolean isReady() {
-        return !this.launched;
+        return !this.aiming;
     }
 
-    public final boolean isLaunched() {
-        return this.launched;
+    public final boolean isAiming() {
+        return this.aiming;
     }
 
     public final boolean isGuided() {
@@ -168,8 +168,8 @@ extends PlayerStat {
         if (this.delay > 0) {
             return;
         }
-        if (!this.launched) {
-            this.launched = true;
+        if (!this.aiming) {
+            this.aiming = true;
             this.elapsed = 0;
             this.velocityX = 0;
             this.velocityY = 0;
@@ -199,7 +199,7 @@ extends PlayerStat {
         int trailTime = effectSprites.frames[6].length * 100 * this.power / 1000;
         this.world.addMissile(new Missile(this.world, this, this.image, aimX + this.body.getX(), aimY + this.body.getY(), 0, 0, 0, this.power, trailTime, false, this.damage));
         this.consumeShot();
-        this.launched = false;
+        this.aiming = false;
         this.body.setReady(true);
         this.world.setState(1);
     }
@@ -227,14 +227,14 @@ extends PlayerStat {
 
     public final void reset() {
         this.world.setState(1);
-        this.launched = false;
+        this.aiming = false;
     }
 
     public final void onPause() {
     }
 
     public final void render(Graphics graphics, Camera camera, int x, int y, int z) {
-        if (this.launched) {
+        if (this.aiming) {
             int aimX = this.offsetX + this.velocityX + x;
             int aimY = this.offsetY + this.velocityY + y;
             // Same world-to-screen mapping as toScreenPosition: (dx*40+512)>>10 rounds dx*40/1024,

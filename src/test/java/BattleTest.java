@@ -16,7 +16,7 @@ public class BattleTest {
    }
 
    private static ProjectileTower weapon(GameCanvas game) {
-      return (ProjectileTower)game.getLoading().getWeapon();
+      return (ProjectileTower)game.getLeader().getWeapon();
    }
 
    @Test
@@ -26,10 +26,10 @@ public class BattleTest {
       Phone.press(game, Phone.SELECT);
       assertEquals(5, Phone.field(game, "state"));
       // The aim starts at the ring's inner edge, 5000 - (1500 + 12 / 2) up, give or take the spread.
-      assertEquals(-3494, game.getCursor().getY(), 60);
+      assertEquals(-3494, game.getCamera().getY(), 60);
       Phone.press(game, Phone.SELECT);
       assertEquals(1, Phone.field(game, "state"));
-      assertEquals(7, game.getLoading().getCurrent());
+      assertEquals(7, game.getLeader().getCurrent());
       Phone.run(game, 500);
       assertEquals(110 - 50, target.health);
    }
@@ -49,8 +49,8 @@ public class BattleTest {
       Phone.press(game, Phone.SELECT);
       weapon(game).steer(10000, false, true, false, false);
       weapon(game).update(0, 0, 0);
-      int x = game.getCursor().getX();
-      int y = game.getCursor().getY() + 3494;
+      int x = game.getCamera().getX();
+      int y = game.getCamera().getY() + 3494;
       assertTrue(Geometry.distance(x, y) <= 1506);
       assertTrue(x > 1400);
    }
@@ -63,17 +63,17 @@ public class BattleTest {
       assertEquals(500, weapon.cooldown);
       assertTrue(weapon.isActive());
       weapon.fire();
-      assertFalse(weapon.isLaunched());
+      assertFalse(weapon.isAiming());
       weapon.cooldown = 0;
       weapon.fire();
-      assertFalse(weapon.isLaunched());
+      assertFalse(weapon.isAiming());
       weapon.delay = 0;
       weapon.age = -weapon.lifetime;
       weapon.fire();
-      assertFalse(weapon.isLaunched());
+      assertFalse(weapon.isAiming());
       weapon.age = 0;
       weapon.fire();
-      assertTrue(weapon.isLaunched());
+      assertTrue(weapon.isAiming());
    }
 
    @Test

@@ -84,7 +84,7 @@ public class HudTest {
    public void anUnarmedLeaderShowsNoShotsOverItsOverlay() {
       GameCanvas game = BattleTest.inBattle();
       Phone.run(game, 500);
-      LoadingProgress leader = game.getLoading();
+      LoadingProgress leader = game.getLeader();
       leader.stats[LoadingProgress.RATE] = 0;
       leader.arm();
       assertTrue(Phone.count(Phone.paint(game), TEXT, 176, 294, 48, 20) > 10);
