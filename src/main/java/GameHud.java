@@ -438,7 +438,7 @@ public final class GameHud {
             // An unarmed unit (weapon null) shows its shots left too: none.
             if (weapon == null || !weapon.isActive()) {
                y += this.hudSprites.getOriginY(23, 0);
-               GameCanvas.getFonts().drawText(g, ("" + leader.getCurrent() + "/" + leader.getCapacity()).toCharArray(), textX, y, 17);
+               GameCanvas.getFonts().drawText(g, ("" + leader.getCurrent() + "/" + leader.getCapacity()).toCharArray(), textX, y, Graphics.TOP | Graphics.HCENTER);
             }
          }
       }
@@ -472,7 +472,7 @@ public final class GameHud {
          int right = x + this.hudSprites.getWidth(25, 0) + this.hudSprites.getOriginX(25, 0);
          int bottom = y + this.hudSprites.getHeight(25, 0) + this.hudSprites.getOriginY(25, 0);
          // The caption is centred in the rectangle between frames 24 and 25.
-         GameCanvas.getFonts().drawText(g, this.canvas.caption, (left + right) / 2, (top + bottom) / 2, 3);
+         GameCanvas.getFonts().drawText(g, this.canvas.caption, (left + right) / 2, (top + bottom) / 2, Graphics.HCENTER | Graphics.VCENTER);
          GameCanvas.drawHint(g, 0, -1, 1);
       }
    }

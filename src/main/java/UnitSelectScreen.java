@@ -334,7 +334,7 @@ public final class UnitSelectScreen {
 		int y = r.getOriginY(spriteId, 0, 0)
 			+ r.getPivotY(spriteId, 0) + 160;
 		GameCanvas.getFonts().drawText
-			(g, Integer.toString(value).toCharArray(), x, y, 17);
+			(g, Integer.toString(value).toCharArray(), x, y, Graphics.TOP | Graphics.HCENTER);
 	}
 
 	/**
@@ -385,11 +385,11 @@ public final class UnitSelectScreen {
 					new String(GameCanvas.getFonts().getString(41)))
 					.append(" ").append(selected + 1)
 					.toString().toCharArray(),
-					120, y, 1);
+					120, y, Graphics.HCENTER);
 				y = r.getOriginY(3, 0, 0)
 					+ r.getPivotY(3, 0) + 160;
 				GameCanvas.getFonts().drawText
-					(g, i + 28, 120, y, 1);
+					(g, i + 28, 120, y, Graphics.HCENTER);
 			}
 			if (r.frames[0].length > 0) {
 				int x = r.getOriginX(2, 0, 0)
