@@ -12,8 +12,8 @@ public final class GameCanvas extends Canvas implements Runnable {
    private static final int SELECTION = 1;
    private static final int UPGRADES = 2;
    private static final int BATTLE = 3;
-   private static final int STATE_PLAY = 1;
-   private static final int STATE_AIM = 5;
+   static final int STATE_PLAY = 1;
+   static final int STATE_AIM = 5;
    private static GameCanvas instance;
    public char[] caption;
    public boolean hudVisible;

@@ -187,7 +187,7 @@ extends PlayerStat {
             } else if (direction == 2) {
                 this.offsetX = -(this.getRadius() - this.getRangeRadius());
             }
-            this.world.setState(5);
+            this.world.setState(GameCanvas.STATE_AIM);
             return;
         }
         // Cooldown accumulates fireDelay so the next shot waits at least that long.
@@ -201,7 +201,7 @@ extends PlayerStat {
         this.consumeShot();
         this.aiming = false;
         this.body.setReady(true);
-        this.world.setState(1);
+        this.world.setState(GameCanvas.STATE_PLAY);
     }
 
     public final void onStop() {
@@ -226,7 +226,7 @@ extends PlayerStat {
     }
 
     public final void reset() {
-        this.world.setState(1);
+        this.world.setState(GameCanvas.STATE_PLAY);
         this.aiming = false;
     }
 
