@@ -156,7 +156,7 @@ public final class UnitSelectScreen {
 	/**
 	 * Selects next unit for current slot.
 	 */
-	private void nextSlot() {
+	private void nextUnit() {
 		// Cycles upward with wraparound past 6 back to 0, skipping locked units and any unit
 		// already used by another slot. The count is checked for > 1 because the current slot
 		// itself holds the candidate. If no other unit qualifies, the loop comes back to the
@@ -173,8 +173,8 @@ public final class UnitSelectScreen {
 	/**
 	 * Selects previous unit for current slot.
 	 */
-	private void prevSlot() {
-		// Mirror of nextSlot, wrapping from 0 down to 6, with the same skip rules.
+	private void prevUnit() {
+		// Mirror of nextUnit, wrapping from 0 down to 6, with the same skip rules.
 		do {
 			slots[selected]--;
 			if (slots[selected] < 0) {
@@ -215,13 +215,13 @@ public final class UnitSelectScreen {
 		} else if (state == STATE_SELECT) {
 			// Unit selection
 			if (next && !prevNextKey) {
-				nextSlot();
+				nextUnit();
 				panel.setText(GameCanvas.getFonts().getString
 					(116 + slots[selected]));
 				refreshPanel();
 			}
 			if (back && !prevBackKey) {
-				prevSlot();
+				prevUnit();
 				panel.setText(GameCanvas.getFonts().getString
 					(116 + slots[selected]));
 				refreshPanel();
@@ -509,9 +509,9 @@ public final class UnitSelectScreen {
 			// ignored.
 			if (y > y1 - h / 4 && y < y1 + (h << 1)) {
 				if (x < x1) {
-					prevSlot();
+					prevUnit();
 				} else if (x > x2) {
-					nextSlot();
+					nextUnit();
 				} else {
 					return;
 				}

@@ -16,7 +16,7 @@ public final class UpgradeScreen
 	private GameCanvas host;
 	private int countdown;
 	
-	private Resources sprites;
+	private Resources itemSprites;
 	private int frameTick;
 	
 	private int     totalTicks;
@@ -53,7 +53,7 @@ public final class UpgradeScreen
 		// column - 8, because columns 0 to 7 are stat slots.
 		this.grid = new int[7][inventory.getUnit(0).getSlotCount()];
 		
-		sprites = ResourceManager.getInstance().itemSprites;
+		itemSprites = ResourceManager.getInstance().itemSprites;
 		
 		int height = 160;
 		panel = new Panel();
@@ -230,7 +230,7 @@ public final class UpgradeScreen
 		unit.setItem(column - 8, item);
 	}
 
-	private boolean canAddItem()
+	private boolean canBuyStat()
 	{
 		Unit unit;
 
@@ -634,7 +634,7 @@ public final class UpgradeScreen
 				
 				GameCanvas.getFonts().drawText(g, 28 + row, cx, y, Graphics.HCENTER);
 				
-				// build and draw the stripes
+				// draw the arrows
 				w = GameCanvas.getFonts().measureText(28 + row);
 				res.draw(g, 47, totalTicks / 100, cx - w / 2 - ofs - res.getOriginX(47, 0) - res.getWidth(47, 0), 160, 0);
 				res.draw(g, 46, totalTicks / 100, cx + w / 2 + ofs - res.getOriginX(46, 0) + 1, 160, 0);
@@ -642,7 +642,7 @@ public final class UpgradeScreen
 			else
 			{
 				GameCanvas.getFonts().drawText(g, 28 + row, cx, y, 0);
-				// draw the stripes
+				// draw the arrows
 				res.draw(g, 47, totalTicks / 100, 120 - ofs, 160, 0);
 				res.draw(g, 46, totalTicks / 100, 120 + ofs, 160, 0);
 			}
@@ -717,11 +717,11 @@ public final class UpgradeScreen
 				// display the item graphic if it's known
 				if(item == null)
 				{
-					sprites.draw(g, 20, frameTick / 200, cx + w / 2, cy + h / 2, 0);
+					itemSprites.draw(g, 20, frameTick / 200, cx + w / 2, cy + h / 2, 0);
 				}
 				else
 				{
-					sprites.draw(g, 10 + item.getId(), frameTick / 200, cx + w / 2, cy + h / 2, 0);
+					itemSprites.draw(g, 10 + item.getId(), frameTick / 200, cx + w / 2, cy + h / 2, 0);
 				}
 			}
 			
@@ -735,7 +735,7 @@ public final class UpgradeScreen
 
 				GameCanvas.drawHint(g, -1, 7, 1);
 			}
-			else if(column < 8 && canAddItem())
+			else if(column < 8 && canBuyStat())
 			{
 				GameCanvas.drawHint(g, 0, 7, -1);
 			}
@@ -994,7 +994,7 @@ public final class UpgradeScreen
 		// slot opens the item list with scroll reset.
 		if(column < 8)
 		{
-			if(canAddItem())
+			if(canBuyStat())
 			{
 				mode = 2;
 			}
