@@ -14,7 +14,7 @@ public final class Unit extends LoadingProgress {
    private int load;
 
    Unit(int type) {
-      super(type, (int[])ConfigTable.values[0][type].clone());
+      super(type, ConfigTable.values[0][type].clone());
       for(int i = 0; i < ConfigTable.values[1][0][5]; ++i) {
          this.gear.addElement(null);
       }
